@@ -47,7 +47,7 @@ public class AtPDF2PostScriptPrinter implements Serializable {
         PdfPageable pp = null;
         SimpleDoc snd = null;
 		// PRINTABLE flavor here, PAGEABLE in saveAsPostScriptOutput; SimpleDoc requires the print
-		// data to be a Printable for this flavor.
+		// data to be a Printable for this flavor, and PdfPageable is one.
 		DocFlavor.SERVICE_FORMATTED format =DocFlavor.SERVICE_FORMATTED.PRINTABLE;
 		StreamPrintServiceFactory[] spsf = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
 		        format,

@@ -3,16 +3,18 @@ package com.selnorio.pdfprint;
 import com.selnorio.pdfprint.objects.AtPdfReadUtil;
 import com.selnorio.utils.AtDebug;
 
+import java.awt.Graphics;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 
 /**
  * Pageable object constructed from PDF files
  */
-class PdfPageable  implements Pageable{
+class PdfPageable  implements Pageable, Printable{
 	AtStreamPdfPage[] pages;
 
 	public PdfPageable(AtStreamPdfPage[] pages)
@@ -61,4 +63,13 @@ class PdfPageable  implements Pageable{
 		return pages[page];
 	}
 	
+	/**
+	 * Prints page i; past the last page it answers NO_SUCH_PAGE.
+	 */
+	public int print(Graphics graphics, PageFormat pageFormat, int i) throws PrinterException
+	{
+		if (i < 0 || i >= getNumberOfPages())
+			return NO_SUCH_PAGE;
+		return pages[i].print(graphics, pageFormat, i);
+	}
 }

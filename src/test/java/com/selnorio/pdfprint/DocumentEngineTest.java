@@ -1,0 +1,207 @@
+package com.selnorio.pdfprint;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.selnorio.pdfprint.exception.AtPdfException;
+import com.selnorio.pdfprint.objects.AtPdfReadUtil;
+
+import java.awt.Graphics;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.Book;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Iterator;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DocumentEngineTest {
+
+	@TempDir
+	File dir;
+
+	@Test
+	void loadsFileUrlAndBytes() throws Exception {
+		AtPdfStreamPrinter loader = new AtPdfStreamPrinter();
+		File file = TestPdfs.pdfFile(dir, 3);
+		assertEquals(3, loader.getPageable(file).getNumberOfPages());
+		assertEquals(3, loader.getPageable(file.toURI().toURL()).getNumberOfPages());
+		assertEquals(2, loader.getPageable(TestPdfs.pdf(2)).getNumberOfPages());
+		assertFalse(loader.hasError());
+		loader.closePdfFile();
+	}
+
+	@Test
+	void badSourcesGiveNullAndAMessageUntilAGoodLoad() throws Exception {
+		AtPdfStreamPrinter loader = new AtPdfStreamPrinter();
+		File text = new File(dir, "notes.txt");
+		Files.writeString(text.toPath(), "just some text\n");
+		assertNull(loader.getPageable(text));
+		assertTrue(loader.hasError());
+		assertTrue(loader.getErrorMessage().contains("not a readable PDF"), loader.getErrorMessage());
+
+		assertNull(loader.getPageable(new File(dir, "missing.pdf")));
+		assertTrue(loader.getErrorMessage().contains("does not exist"), loader.getErrorMessage());
+
+		assertNull(loader.getPageable(new File(dir, "missing.pdf").toURI().toURL()));
+		assertTrue(loader.getErrorMessage().contains("could not be read"), loader.getErrorMessage());
+
+		assertNotNull(loader.getPageable(TestPdfs.pdf(1)));
+		assertFalse(loader.hasError());
+		assertNull(loader.getErrorMessage());
+	}
+
+	@Test
+	void bookmarksGiveTitlesAndPageNumbers() throws Exception {
+		AtPdfStreamPrinter loader = new AtPdfStreamPrinter();
+		assertNull(loader.getBookmark());
+		loader.getPageable(TestPdfs.pdf(3));
+		DefaultMutableTreeNode root = loader.getBookmark();
+		assertEquals("", ((AtPdfTOCNodeData) root.getUserObject()).getTitle());
+		assertEquals(3, root.getChildCount());
+		AtPdfTOCNodeData third = (AtPdfTOCNodeData) ((DefaultMutableTreeNode) root.getChildAt(2)).getUserObject();
+		assertEquals("Chapter 3", third.toString());
+		assertEquals("3", third.getPageNo());
+		DefaultMutableTreeNode first = (DefaultMutableTreeNode) root.getChildAt(0);
+		AtPdfTOCNodeData section = (AtPdfTOCNodeData) ((DefaultMutableTreeNode) first.getChildAt(0)).getUserObject();
+		assertEquals("Section 1.1", section.getTitle());
+		assertEquals("1", section.getPageNo());
+	}
+
+	/** True when the page is drawn: a white ground with something dark on it. */
+	private static boolean hasDarkPixel(BufferedImage image) {
+		if ((image.getRGB(1, 1) & 0xff) < 240)
+			return false;
+		for (int y = 0; y < image.getHeight(); y += 2)
+			for (int x = 0; x < image.getWidth(); x += 2)
+				if ((image.getRGB(x, y) & 0xff) < 64)
+					return true;
+		return false;
+	}
+
+	@Test
+	void convertsToPngJpegAndImages() throws Exception {
+		AtStreamPdfPage[] pages = TestPdfs.pages(new AtPdfStreamPrinter(), TestPdfs.pdf(2));
+		new AtPdfConverter();
+		File png = new File(dir, "p.png");
+		AtPdfConverter.saveAsPNG(pages[0], png.getPath());
+		BufferedImage image = ImageIO.read(png);
+		assertEquals(612, image.getWidth());
+		assertEquals(792, image.getHeight());
+		assertTrue(hasDarkPixel(image));
+
+		File jpeg = new File(dir, "p.jpg");
+		AtPdfConverter.saveAsJPEG(pages[1], jpeg.getPath(), 0.8f);
+		image = ImageIO.read(jpeg);
+		assertEquals(612, image.getWidth());
+		assertTrue(hasDarkPixel(image));
+
+		pages[1].getMediaBoxInfo().setZoom(0.5f);
+		BufferedImage[] images = AtPdfConverter.getImagesForPages(pages);
+		assertEquals(2, images.length);
+		assertEquals(306, images[1].getWidth());
+		assertEquals(396, images[1].getHeight());
+	}
+
+	@Test
+	void writesMultiPageTiff() throws Exception {
+		AtStreamPdfPage[] pages = TestPdfs.pages(new AtPdfStreamPrinter(), TestPdfs.pdf(3));
+		File tiff = new File(dir, "all.tif");
+		AtPdfConverter.saveAsTIFF(pages, tiff.getPath(), true, 4);
+		try (ImageInputStream in = ImageIO.createImageInputStream(tiff)) {
+			ImageReader reader = ImageIO.getImageReaders(in).next();
+			reader.setInput(in);
+			assertEquals(3, reader.getNumImages(true));
+			BufferedImage first = reader.read(0);
+			assertEquals(1, first.getColorModel().getPixelSize());
+			assertTrue(hasDarkPixel(first));
+		}
+		File lzw = new File(dir, "lzw.tif");
+		AtPdfConverter.saveAsTIFF(pages, lzw.getPath(), false, 5);
+		assertEquals(24, ImageIO.read(lzw).getColorModel().getPixelSize());
+		assertThrows(AtPdfException.class,
+				() -> AtPdfConverter.saveAsTIFF(pages, new ByteArrayOutputStream(), false, 4));
+	}
+
+	@Test
+	void writesPostScriptBothWays() throws Exception {
+		AtStreamPdfPage[] pages = TestPdfs.pages(new AtPdfStreamPrinter(), TestPdfs.pdf(3));
+		AtPDF2PostScriptPrinter printer = new AtPDF2PostScriptPrinter();
+		String ps;
+		try (InputStream in = printer.getPostScriptOutput(pages)) {
+			ps = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+		}
+		assertTrue(ps.startsWith("%!PS"));
+		assertEquals(3, TestPdfs.countPostScriptPages(ps));
+
+		File out = new File(dir, "out.ps");
+		printer.saveAsPostScriptOutput(pages, new FileOutputStream(out));
+		ps = Files.readString(out.toPath(), StandardCharsets.ISO_8859_1);
+		assertTrue(ps.startsWith("%!PS"));
+		assertEquals(3, TestPdfs.countPostScriptPages(ps));
+	}
+
+	@Test
+	void mediaBoxParsingAndRotation() {
+		AtPdfMediaBox box = new AtPdfMediaBox(null, null);
+		assertEquals(new Rectangle2D.Float(0, 0, 612, 792), box.getMediaBox());
+		assertNull(box.getCropBox());
+		box = new AtPdfMediaBox("[10 20.7 595.9 842]", "[ 5 5 300 400 ]");
+		assertEquals(new Rectangle2D.Float(10, 20, 595, 842), box.getMediaBox());
+		assertEquals(new Rectangle2D.Float(5, 5, 300, 400), AtPdfReadUtil.getPrintableArea(box));
+		box.setRotation(90);
+		assertEquals(842, box.getMediaBox().width);
+		assertEquals(400, box.getCropBox().width);
+		box.setRotation(0);
+		assertEquals(842, box.getMediaBox().width);
+		AtPdfMediaBox copy = box.newInstance();
+		copy.setZoom(2f);
+		copy.setCropBox(null);
+		assertEquals(1f, box.getZoom());
+		assertEquals(box.getMediaBox(), AtPdfReadUtil.getPrintableArea(copy));
+		assertEquals("5 0 R", AtPdfReadUtil.removeArrayDeleminators("[ 5 0 R ]"));
+	}
+
+	private static Printable page(final int n) {
+		return new Printable() {
+			public int print(Graphics g, PageFormat f, int i) {
+				return n;
+			}
+		};
+	}
+
+	@Test
+	void collatedAndUncollatedCopies() throws Exception {
+		Book book = new Book();
+		book.append(page(1), new PageFormat());
+		book.append(page(2), new PageFormat());
+		int[] collated = new int[6];
+		Book copies = AtPdfReadUtil.createCollatedCopiesForPrint(book, true, 3);
+		for (int i = 0; i < 6; i++)
+			collated[i] = copies.getPrintable(i).print(null, null, 0);
+		assertArrayEquals(new int[] {1, 2, 1, 2, 1, 2}, collated);
+		copies = AtPdfReadUtil.createCollatedCopiesForPrint(book, false, 2);
+		assertEquals(4, copies.getNumberOfPages());
+		assertSame(book.getPrintable(0), copies.getPrintable(1));
+		assertSame(book.getPrintable(1), copies.getPrintable(2));
+	}
+}

@@ -1,0 +1,72 @@
+package com.selnorio.pdfprint;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+
+/** Makes small test PDFs: Letter pages with a dark block and a heading, and an outline. */
+final class TestPdfs {
+
+	static byte[] pdf(int pages) throws IOException {
+		try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			PDDocumentOutline outline = new PDDocumentOutline();
+			for (int i = 0; i < pages; i++) {
+				PDPage page = new PDPage(PDRectangle.LETTER);
+				doc.addPage(page);
+				try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+					cs.addRect(100, 300, 200 + 50 * i, 200);
+					cs.fill();
+					cs.beginText();
+					cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
+					cs.newLineAtOffset(100, 700);
+					cs.showText("Page " + (i + 1));
+					cs.endText();
+				}
+				PDOutlineItem item = new PDOutlineItem();
+				item.setTitle("Chapter " + (i + 1));
+				item.setDestination(page);
+				outline.addLast(item);
+				if (i == 0) {
+					PDOutlineItem child = new PDOutlineItem();
+					child.setTitle("Section 1.1");
+					child.setDestination(page);
+					item.addLast(child);
+				}
+			}
+			doc.getDocumentCatalog().setDocumentOutline(outline);
+			doc.save(out);
+			return out.toByteArray();
+		}
+	}
+
+	static File pdfFile(File dir, int pages) throws IOException {
+		File file = new File(dir, "doc" + pages + ".pdf");
+		java.nio.file.Files.write(file.toPath(), pdf(pages));
+		return file;
+	}
+
+	static AtStreamPdfPage[] pages(AtPdfStreamPrinter loader, byte[] pdf) {
+		java.awt.print.Pageable doc = loader.getPageable(pdf);
+		AtStreamPdfPage[] pages = new AtStreamPdfPage[doc.getNumberOfPages()];
+		for (int i = 0; i < pages.length; i++)
+			pages[i] = (AtStreamPdfPage) doc.getPrintable(i);
+		return pages;
+	}
+
+	static int countPostScriptPages(String ps) {
+		int count = 0;
+		for (String line : ps.split("\n"))
+			if (line.startsWith("%%Page:"))
+				count++;
+		return count;
+	}
+}
