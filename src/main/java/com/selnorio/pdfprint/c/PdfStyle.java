@@ -1,0 +1,7 @@
+package com.selnorio.pdfprint.c;
+
+/**
+ * The style information of a PdfPanel.
+ */
+public class PdfStyle {
+}

@@ -1,0 +1,7 @@
+package com.selnorio.pdfprint.objects;
+
+/**
+ * An event a PdfPanel reacts to.
+ */
+public class PdfEvent {
+}

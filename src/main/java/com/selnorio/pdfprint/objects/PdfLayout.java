@@ -1,0 +1,7 @@
+package com.selnorio.pdfprint.objects;
+
+/**
+ * The layout objects on the page a PdfPanel shows.
+ */
+public class PdfLayout {
+}

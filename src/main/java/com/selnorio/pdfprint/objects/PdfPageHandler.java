@@ -1,0 +1,7 @@
+package com.selnorio.pdfprint.objects;
+
+/**
+ * Holds the parsed pages of a document as PdfObjects.
+ */
+public class PdfPageHandler {
+}

@@ -1,0 +1,7 @@
+package com.selnorio.pdfprint.objects;
+
+/**
+ * Marks a component that listens to PDF events.
+ */
+public interface PdfPanelListener {
+}

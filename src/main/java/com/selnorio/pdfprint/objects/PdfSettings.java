@@ -1,0 +1,7 @@
+package com.selnorio.pdfprint.objects;
+
+/**
+ * The current positions, size and colours of the objects on the page a PdfPanel shows.
+ */
+public class PdfSettings {
+}
