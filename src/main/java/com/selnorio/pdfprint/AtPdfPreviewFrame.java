@@ -13,6 +13,7 @@ import java.io.File;
 import java.net.URL;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * Frame counterpart of AtPdfPreviewDialog, with the same view pane and close handling plus an
@@ -76,5 +77,21 @@ public class AtPdfPreviewFrame extends JFrame {
 
     public void showPdf(byte[] pdf) {
         viewPane.showPdf(pdf);
+    }
+
+    /**
+     * Starts the viewer: shows the frame and opens the file named by the first argument, if any.
+     * @param args the PDF file to open, optional
+     */
+    public static void main(final String[] args) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                AtPdfPreviewFrame frame = new AtPdfPreviewFrame();
+                frame.setVisible(true);
+                if (args.length > 0) {
+                    frame.showPdf(new File(args[0]));
+                }
+            }
+        });
     }
 }

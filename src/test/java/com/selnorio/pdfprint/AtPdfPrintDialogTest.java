@@ -1,6 +1,7 @@
 package com.selnorio.pdfprint;
 
 import static com.selnorio.pdfprint.SwingDriver.button;
+import static com.selnorio.pdfprint.SwingDriver.call;
 import static com.selnorio.pdfprint.SwingDriver.find;
 import static com.selnorio.pdfprint.SwingDriver.onEdt;
 import static com.selnorio.pdfprint.SwingDriver.waitFor;
@@ -23,7 +24,7 @@ class AtPdfPrintDialogTest {
 
 	@Test
 	void customisationHolds() throws Exception {
-		AtPdfPrintDialog dialog = onEdt(() -> new AtPdfPrintDialog((Frame) null, "Print", true));
+		AtPdfPrintDialog dialog = call(() -> new AtPdfPrintDialog((Frame) null, "Print", true));
 		assertFalse(button(dialog, "Portrait").isEnabled());
 		assertFalse(button(dialog, "Landscape").isEnabled());
 		assertFalse(find(dialog, JTextField.class, f -> f.getText().equals("0")).isEnabled());
@@ -38,7 +39,7 @@ class AtPdfPrintDialogTest {
 
 	@Test
 	void okGivesTheTypedRangeAndCopiesCancelDoesNot() throws Exception {
-		AtPdfPrintDialog dialog = onEdt(() -> new AtPdfPrintDialog((Frame) null, "Print", true));
+		AtPdfPrintDialog dialog = call(() -> new AtPdfPrintDialog((Frame) null, "Print", true));
 		SwingUtilities.invokeLater(() -> dialog.setVisible(true));
 		waitFor(dialog::isShowing);
 		onEdt(() -> {

@@ -17,7 +17,7 @@ final class SwingDriver {
 		SwingUtilities.invokeAndWait(r);
 	}
 
-	static <T> T onEdt(Callable<T> c) throws Exception {
+	static <T> T call(Callable<T> c) throws Exception {
 		AtomicReference<T> result = new AtomicReference<>();
 		AtomicReference<Exception> error = new AtomicReference<>();
 		SwingUtilities.invokeAndWait(() -> {
@@ -35,7 +35,7 @@ final class SwingDriver {
 	/** Waits until the condition holds, for at most 20 seconds. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		while (!onEdt(condition)) {
+		while (!call(condition)) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");
 			Thread.sleep(50);
