@@ -13,7 +13,10 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 
-/** Makes small test PDFs: Letter pages with a dark block and a heading, and an outline. */
+/**
+ * Makes small test PDFs: Letter pages with a dark block and a heading, and an outline. The block of
+ * page n is filled with red n * 40 of 255, so that printed PostScript tells the pages apart.
+ */
 final class TestPdfs {
 
 	static byte[] pdf(int pages) throws IOException {
@@ -23,6 +26,7 @@ final class TestPdfs {
 				PDPage page = new PDPage(PDRectangle.LETTER);
 				doc.addPage(page);
 				try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+					cs.setNonStrokingColor(new java.awt.Color(40 * (i + 1), 0, 0));
 					cs.addRect(100, 300, 200 + 50 * i, 200);
 					cs.fill();
 					cs.beginText();
@@ -63,10 +67,21 @@ final class TestPdfs {
 	}
 
 	static int countPostScriptPages(String ps) {
-		int count = 0;
-		for (String line : ps.split("\n"))
-			if (line.startsWith("%%Page:"))
-				count++;
-		return count;
+		return postScriptPageOrder(ps).size();
+	}
+
+	/** Gives the test page number of each printed page, read from its block's fill colour. */
+	static java.util.List<Integer> postScriptPageOrder(String ps) {
+		java.util.List<Integer> order = new java.util.ArrayList<>();
+		for (String line : ps.split("\n")) {
+			if (line.startsWith("%%Page:")) {
+				order.add(0);
+			} else if (line.endsWith(" SC") && !order.isEmpty() && order.get(order.size() - 1) == 0) {
+				double red = Double.parseDouble(line.trim().split("\\s+")[0]);
+				if (red > 0 && red < 1)
+					order.set(order.size() - 1, (int) Math.round(red * 255 / 40));
+			}
+		}
+		return order;
 	}
 }
