@@ -6,6 +6,7 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -44,9 +45,20 @@ class AtDialogButtons {
 	 * @return the button
 	 */
 	static JButton button(String key, ActionListener listener) {
-		JButton button = new JButton(AtCommonResource.MESSAGE_RESOURCE.getText(key));
-		button.setMnemonic(AtCommonResource.MESSAGE_RESOURCE.getMnemonic(key));
+		JButton button = labelled(new JButton(), key);
 		button.addActionListener(listener);
+		return button;
+	}
+
+	/**
+	 * Gives a button, check box or radio button its text and mnemonic.
+	 * @param button the button
+	 * @param key the resource key of the text and mnemonic
+	 * @return the button
+	 */
+	static <T extends AbstractButton> T labelled(T button, String key) {
+		button.setText(AtCommonResource.MESSAGE_RESOURCE.getText(key));
+		button.setMnemonic(AtCommonResource.MESSAGE_RESOURCE.getMnemonic(key));
 		return button;
 	}
 }

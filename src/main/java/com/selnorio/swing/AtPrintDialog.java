@@ -41,12 +41,10 @@ import javax.swing.SpinnerNumberModel;
  */
 public class AtPrintDialog extends JDialog {
 
-	/** Range type: all pages. */
-	public static final int ALL_PAGES = 1;
 	/** Range type: the current page. */
-	public static final int CURRENT_PAGE = 2;
+	private static final int CURRENT_PAGE = 2;
 	/** Range type: the pages typed, such as 1-3,5. */
-	public static final int RANGE_OF_PAGES = 3;
+	private static final int RANGE_OF_PAGES = 3;
 
 	protected JComboBox printerCombo;
 	protected JSpinner copiesSpinner = new JSpinner(new SpinnerNumberModel(1, 1, 999, 1));
@@ -95,15 +93,11 @@ public class AtPrintDialog extends JDialog {
 	}
 
 	private static JCheckBox check(String key) {
-		JCheckBox check = new JCheckBox(text(key));
-		check.setMnemonic(AtCommonResource.MESSAGE_RESOURCE.getMnemonic(key));
-		return check;
+		return AtDialogButtons.labelled(new JCheckBox(), key);
 	}
 
 	private static JRadioButton radio(String key) {
-		JRadioButton radio = new JRadioButton(text(key));
-		radio.setMnemonic(AtCommonResource.MESSAGE_RESOURCE.getMnemonic(key));
-		return radio;
+		return AtDialogButtons.labelled(new JRadioButton(), key);
 	}
 
 	private static JLabel label(String key) {
@@ -228,7 +222,7 @@ public class AtPrintDialog extends JDialog {
 		fitToPageCheck.setSelected(fit);
 	}
 
-	/** @param type ALL_PAGES, CURRENT_PAGE or RANGE_OF_PAGES */
+	/** @param type 1 all pages, 2 the current page, 3 the pages typed */
 	public void setRangeSelectionType(int type) {
 		(type == CURRENT_PAGE ? currentPageRadio : type == RANGE_OF_PAGES ? rangeRadio : allPagesRadio).setSelected(true);
 	}

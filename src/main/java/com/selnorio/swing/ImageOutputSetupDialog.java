@@ -27,9 +27,9 @@ import javax.swing.JTextField;
 public class ImageOutputSetupDialog extends JDialog {
 
 	private final JTextField fileField = new JTextField(28);
-	private final JRadioButton displayedRadio = radio("OUTPUT_DISPLAYED_PAGE");
-	private final JRadioButton rangeRadio = radio("OUTPUT_RANGE_PAGES");
-	private final JRadioButton allRadio = radio("OUTPUT_ALL_PAGES");
+	private final JRadioButton displayedRadio = AtDialogButtons.labelled(new JRadioButton(), "OUTPUT_DISPLAYED_PAGE");
+	private final JRadioButton rangeRadio = AtDialogButtons.labelled(new JRadioButton(), "OUTPUT_RANGE_PAGES");
+	private final JRadioButton allRadio = AtDialogButtons.labelled(new JRadioButton(), "OUTPUT_ALL_PAGES");
 	private AtFileChooser chooser;
 	private boolean okPressed = false;
 
@@ -55,12 +55,6 @@ public class ImageOutputSetupDialog extends JDialog {
 	public ImageOutputSetupDialog(Dialog owner, String title, String fileExtension, String fileDescription, boolean modal) {
 		super(owner, title, modal);
 		init(fileExtension, fileDescription);
-	}
-
-	private static JRadioButton radio(String key) {
-		JRadioButton radio = new JRadioButton(AtCommonResource.MESSAGE_RESOURCE.getText(key));
-		radio.setMnemonic(AtCommonResource.MESSAGE_RESOURCE.getMnemonic(key));
-		return radio;
 	}
 
 	private void init(final String fileExtension, final String fileDescription) {

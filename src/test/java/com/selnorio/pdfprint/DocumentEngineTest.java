@@ -151,13 +151,13 @@ class DocumentEngineTest {
 			ps = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
 		}
 		assertTrue(ps.startsWith("%!PS"));
-		assertEquals(3, TestPdfs.countPostScriptPages(ps));
+		assertEquals(3, TestPdfs.postScriptPageOrder(ps).size());
 
 		File out = new File(dir, "out.ps");
 		printer.saveAsPostScriptOutput(pages, new FileOutputStream(out));
 		ps = Files.readString(out.toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(ps.startsWith("%!PS"));
-		assertEquals(3, TestPdfs.countPostScriptPages(ps));
+		assertEquals(3, TestPdfs.postScriptPageOrder(ps).size());
 	}
 
 	@Test

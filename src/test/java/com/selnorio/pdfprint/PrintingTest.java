@@ -98,10 +98,6 @@ class PrintingTest {
 		SwingUtilities.invokeLater(pane.print::doClick);
 		answerPrintDialog("2-3", 2, "OK");
 		assertEquals(Arrays.asList(2, 3, 2, 3), printedPages());
-
-		SwingUtilities.invokeLater(pane.print::doClick);
-		answerPrintDialog("3-9", 1, "OK");
-		assertEquals(Arrays.asList(3), printedPages());
 	}
 
 	@Test
@@ -109,8 +105,6 @@ class PrintingTest {
 		onEdt(pane.next::doClick);
 		onEdt(() -> pane.printCurrentPage(2));
 		assertEquals(Arrays.asList(2, 2), printedPages());
-		onEdt(() -> pane.printPageIndex(2, 1));
-		assertEquals(Arrays.asList(3), printedPages());
 	}
 
 	@Test

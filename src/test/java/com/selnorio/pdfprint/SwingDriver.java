@@ -73,9 +73,4 @@ final class SwingDriver {
 			throw new AssertionError("no button " + text);
 		return b;
 	}
-
-	/** Clicks a button of a showing window later, so that a modal window can block the caller. */
-	static void clickLater(Window window, String text) {
-		SwingUtilities.invokeLater(() -> button(window, text).doClick());
-	}
 }

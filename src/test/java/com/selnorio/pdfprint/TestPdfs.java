@@ -66,10 +66,6 @@ final class TestPdfs {
 		return pages;
 	}
 
-	static int countPostScriptPages(String ps) {
-		return postScriptPageOrder(ps).size();
-	}
-
 	/** Gives the test page number of each printed page, read from its block's fill colour. */
 	static java.util.List<Integer> postScriptPageOrder(String ps) {
 		java.util.List<Integer> order = new java.util.ArrayList<>();
