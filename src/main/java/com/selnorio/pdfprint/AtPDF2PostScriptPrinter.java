@@ -46,9 +46,8 @@ public class AtPDF2PostScriptPrinter implements Serializable {
 
         PdfPageable pp = null;
         SimpleDoc snd = null;
-		// PRINTABLE flavor here, PAGEABLE in saveAsPostScriptOutput; SimpleDoc requires the print
-		// data to be a Printable for this flavor, and PdfPageable is one.
-		DocFlavor.SERVICE_FORMATTED format =DocFlavor.SERVICE_FORMATTED.PRINTABLE;
+		// PAGEABLE flavor, as in saveAsPostScriptOutput, so each page prints in its own page format.
+		DocFlavor.SERVICE_FORMATTED format =DocFlavor.SERVICE_FORMATTED.PAGEABLE;
 		StreamPrintServiceFactory[] spsf = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
 		        format,
 		        DocFlavor.BYTE_ARRAY.POSTSCRIPT.getMimeType());

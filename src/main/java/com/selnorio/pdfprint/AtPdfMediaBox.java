@@ -284,9 +284,9 @@ public class AtPdfMediaBox implements Serializable {
              return;
         }
         boolean b90or270 = rotation ==90 | rotation == 270;
-        // Swaps only a portrait box, so repeated 90 or 270 calls keep it landscape, and setting 0
-        // later does not restore portrait.
-        if ( b90or270 && box.width < box.height)
+        // A quarter turn swaps width and height of any box. Each 90 or 270 call swaps again, and
+        // setting 0 later does not swap back.
+        if ( b90or270 )
         {
             float temp = box.width;
             box.width = box.height;

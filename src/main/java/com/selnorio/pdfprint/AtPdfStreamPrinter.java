@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
+import java.nio.file.Files;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -55,7 +56,7 @@ public class AtPdfStreamPrinter implements Serializable {
 					errorMessage = "The file " + name + " does not exist.";
 					return null;
 				}
-				loaded = Loader.loadPDF((File) source);
+				loaded = Loader.loadPDF(Files.readAllBytes(((File) source).toPath()));
 			} else if (source instanceof URL) {
 				byte[] data;
 				try (InputStream in = ((URL) source).openStream()) {
@@ -143,16 +144,11 @@ public class AtPdfStreamPrinter implements Serializable {
 	}
 
 	/**
-	 * Closes the loaded document.
+	 * Lets go of the loaded document. It is held in memory, so pages already handed out keep
+	 * drawing.
 	 */
 	public void closePdfFile() {
-		PDDocument doc = document;
 		document = null;
-		if (doc != null) {
-			synchronized (doc) {
-				closeQuietly(doc);
-			}
-		}
 	}
 
 	private static void closeQuietly(PDDocument doc) {

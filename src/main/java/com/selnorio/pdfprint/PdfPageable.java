@@ -3,18 +3,16 @@ package com.selnorio.pdfprint;
 import com.selnorio.pdfprint.objects.AtPdfReadUtil;
 import com.selnorio.utils.AtDebug;
 
-import java.awt.Graphics;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
-import java.awt.print.PrinterException;
 
 /**
  * Pageable object constructed from PDF files
  */
-class PdfPageable  implements Pageable, Printable{
+class PdfPageable  implements Pageable{
 	AtStreamPdfPage[] pages;
 
 	public PdfPageable(AtStreamPdfPage[] pages)
@@ -46,10 +44,9 @@ class PdfPageable  implements Pageable, Printable{
 
 		// for ImageableArea
 		Paper Ppr = new Paper();
-		// The paper is exactly the printable box, so nothing lies outside the imageable area. The
-		// box origin becomes the imageable origin.
+		// The paper is exactly the printable box, so the imageable area covers the whole paper.
 		Ppr.setSize(useBox.getWidth(), useBox.getHeight());
-		Ppr.setImageableArea(useBox.x, useBox.y, useBox.width, useBox.height);
+		Ppr.setImageableArea(0, 0, useBox.width, useBox.height);
 		
 		pf.setPaper(Ppr);
 		AtDebug.debug("Return PF of size base on media ImageableArea: "+pf.getWidth()+","+pf.getHeight());
@@ -63,13 +60,4 @@ class PdfPageable  implements Pageable, Printable{
 		return pages[page];
 	}
 	
-	/**
-	 * Prints page i; past the last page it answers NO_SUCH_PAGE.
-	 */
-	public int print(Graphics graphics, PageFormat pageFormat, int i) throws PrinterException
-	{
-		if (i < 0 || i >= getNumberOfPages())
-			return NO_SUCH_PAGE;
-		return pages[i].print(graphics, pageFormat, i);
-	}
 }

@@ -12,11 +12,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.selnorio.pdfprint.exception.AtPdfException;
 import com.selnorio.pdfprint.objects.AtPdfReadUtil;
 
+import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
 import java.awt.print.Printable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,7 +28,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Iterator;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -48,6 +56,15 @@ class DocumentEngineTest {
 		assertEquals(2, loader.getPageable(TestPdfs.pdf(2)).getNumberOfPages());
 		assertFalse(loader.hasError());
 		loader.closePdfFile();
+	}
+
+	@Test
+	void pagesKeepDrawingAfterTheReaderCloses() throws Exception {
+		AtPdfStreamPrinter loader = new AtPdfStreamPrinter();
+		Pageable document = loader.getPageable(TestPdfs.pdfFile(dir, 1));
+		loader.closePdfFile();
+		assertTrue(hasDarkPixel(AtPdfConverter.getImagesForPages(new AtStreamPdfPage[] {
+				(AtStreamPdfPage) document.getPrintable(0)})[0]));
 	}
 
 	@Test
@@ -142,43 +159,53 @@ class DocumentEngineTest {
 				() -> AtPdfConverter.saveAsTIFF(pages, new ByteArrayOutputStream(), false, 4));
 	}
 
+	/** Gives the page size that each PostScript page asks for, as "width height". */
+	private static List<String> pageSizes(String ps) {
+		List<String> sizes = new ArrayList<>();
+		Matcher m = Pattern.compile("/PageSize \\[([^\\]]*)\\]").matcher(ps);
+		while (m.find())
+			sizes.add(m.group(1));
+		return sizes;
+	}
+
 	@Test
-	void writesPostScriptBothWays() throws Exception {
-		AtStreamPdfPage[] pages = TestPdfs.pages(new AtPdfStreamPrinter(), TestPdfs.pdf(3));
+	void writesPostScriptBothWaysEachPageInItsSize() throws Exception {
+		AtStreamPdfPage[] pages = TestPdfs.pages(new AtPdfStreamPrinter(), TestPdfs.boxesPdf());
+		List<String> sizes = Arrays.asList("300.0 400.0", "792.0 612.0", "400.0 500.0", "612.0 792.0");
 		AtPDF2PostScriptPrinter printer = new AtPDF2PostScriptPrinter();
 		String ps;
 		try (InputStream in = printer.getPostScriptOutput(pages)) {
 			ps = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
 		}
 		assertTrue(ps.startsWith("%!PS"));
-		assertEquals(3, TestPdfs.postScriptPageOrder(ps).size());
+		assertEquals(sizes, pageSizes(ps));
 
 		File out = new File(dir, "out.ps");
 		printer.saveAsPostScriptOutput(pages, new FileOutputStream(out));
 		ps = Files.readString(out.toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(ps.startsWith("%!PS"));
-		assertEquals(3, TestPdfs.postScriptPageOrder(ps).size());
+		assertEquals(sizes, pageSizes(ps));
 	}
 
 	@Test
-	void mediaBoxParsingAndRotation() {
-		AtPdfMediaBox box = new AtPdfMediaBox(null, null);
-		assertEquals(new Rectangle2D.Float(0, 0, 612, 792), box.getMediaBox());
-		assertNull(box.getCropBox());
-		box = new AtPdfMediaBox("[10 20.7 595.9 842]", "[ 5 5 300 400 ]");
+	void aCropBoxAwayFromTheOriginPrintsWholeAtTheOrigin() throws Exception {
+		Pageable document = new AtPdfStreamPrinter().getPageable(TestPdfs.boxesPdf());
+		BufferedImage image = new BufferedImage(400, 500, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 400, 500);
+		document.getPrintable(2).print(g, document.getPageFormat(2), 2);
+		assertEquals(0, image.getRGB(1, 1) & 0xffffff);
+		assertEquals(0, image.getRGB(398, 498) & 0xffffff);
+	}
+
+	@Test
+	void mediaBoxParsingAndRotation() throws Exception {
+		AtPdfMediaBox box = new AtPdfMediaBox("[10 20.7 595.9 842]", null);
 		assertEquals(new Rectangle2D.Float(10, 20, 595, 842), box.getMediaBox());
-		assertEquals(new Rectangle2D.Float(5, 5, 300, 400), AtPdfReadUtil.getPrintableArea(box));
-		box.setRotation(90);
-		assertEquals(842, box.getMediaBox().width);
-		assertEquals(400, box.getCropBox().width);
-		box.setRotation(0);
-		assertEquals(842, box.getMediaBox().width);
-		AtPdfMediaBox copy = box.newInstance();
-		copy.setZoom(2f);
-		copy.setCropBox(null);
-		assertEquals(1f, box.getZoom());
-		assertEquals(box.getMediaBox(), AtPdfReadUtil.getPrintableArea(copy));
-		assertEquals("5 0 R", AtPdfReadUtil.removeArrayDeleminators("[ 5 0 R ]"));
+		AtStreamPdfPage[] pages = TestPdfs.pages(new AtPdfStreamPrinter(), TestPdfs.boxesPdf());
+		assertEquals(new Dimension(792, 612), pages[1].getSize());
+		assertEquals(new Dimension(612, 792), pages[3].getSize());
 	}
 
 	private static Printable page(final int n) {

@@ -52,6 +52,29 @@ final class TestPdfs {
 		}
 	}
 
+	/**
+	 * Pages of different boxes, each black all over its crop box: 300x400; 792x612 landscape; Letter
+	 * with the crop box [50 100 450 600]; 792x612 turned by /Rotate 90.
+	 */
+	static byte[] boxesPdf() throws IOException {
+		try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			PDPage[] pages = {new PDPage(new PDRectangle(300, 400)), new PDPage(new PDRectangle(792, 612)),
+					new PDPage(PDRectangle.LETTER), new PDPage(new PDRectangle(792, 612))};
+			pages[2].setCropBox(new PDRectangle(50, 100, 400, 500));
+			pages[3].setRotation(90);
+			for (PDPage page : pages) {
+				doc.addPage(page);
+				try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+					PDRectangle box = page.getCropBox();
+					cs.addRect(box.getLowerLeftX(), box.getLowerLeftY(), box.getWidth(), box.getHeight());
+					cs.fill();
+				}
+			}
+			doc.save(out);
+			return out.toByteArray();
+		}
+	}
+
 	static File pdfFile(File dir, int pages) throws IOException {
 		File file = new File(dir, "doc" + pages + ".pdf");
 		java.nio.file.Files.write(file.toPath(), pdf(pages));
