@@ -1,5 +1,6 @@
 package com.selnorio.pdfprint;
 
+import com.selnorio.utils.AtCommonResource;
 import com.selnorio.utils.AtDebug;
 
 import java.awt.print.Pageable;
@@ -53,7 +54,7 @@ public class AtPdfStreamPrinter implements Serializable {
 		try {
 			if (source instanceof File) {
 				if (!((File) source).isFile()) {
-					errorMessage = "The file " + name + " does not exist.";
+					errorMessage = text("PDF_THE_FILE") + " " + name + " " + text("PDF_DOES_NOT_EXIST");
 					return null;
 				}
 				loaded = Loader.loadPDF(Files.readAllBytes(((File) source).toPath()));
@@ -62,24 +63,24 @@ public class AtPdfStreamPrinter implements Serializable {
 				try (InputStream in = ((URL) source).openStream()) {
 					data = in.readAllBytes();
 				} catch (IOException e) {
-					errorMessage = "The address " + name + " could not be read (" + e.getMessage() + ").";
+					errorMessage = text("PDF_THE_ADDRESS") + " " + name + " " + text("PDF_COULD_NOT_BE_READ") + " " + e.getMessage();
 					return null;
 				}
 				loaded = Loader.loadPDF(data);
 			} else if (source instanceof byte[]) {
-				name = "The PDF data";
+				name = text("PDF_THE_PDF_DATA");
 				loaded = Loader.loadPDF((byte[]) source);
 			} else {
-				errorMessage = "Nothing to load: give a file, an address or PDF data.";
+				errorMessage = text("PDF_NOTHING_TO_LOAD");
 				return null;
 			}
 		} catch (Throwable t) {
 			AtDebug.debug(t);
-			errorMessage = name + " is not a readable PDF document.";
+			errorMessage = name + " " + text("PDF_NOT_A_READABLE_PDF");
 			return null;
 		}
 		if (loaded.getNumberOfPages() == 0) {
-			errorMessage = name + " has no pages.";
+			errorMessage = name + " " + text("PDF_HAS_NO_PAGES");
 			closeQuietly(loaded);
 			return null;
 		}
@@ -89,6 +90,10 @@ public class AtPdfStreamPrinter implements Serializable {
 		for (int i = 0; i < pages.length; i++)
 			pages[i] = new AtStreamPdfPage(loaded, renderer, i);
 		return new PdfPageable(pages);
+	}
+
+	private static String text(String key) {
+		return AtCommonResource.MESSAGE_RESOURCE.getText(key);
 	}
 
 	/**

@@ -527,7 +527,7 @@ public class AtPdfViewPane extends JPanel {
   private URL pdfUrl;
   private byte[] pdfData;
   /**
-   * Holds one of the ZOOM_MODE values and starts in fit-to-width mode.
+   * 1 for a file, 2 for a URL and 3 for byte data, matching getInputType.
    */
   private int displayMode = ZOOM_MODE_WIDTH;
   private PdfFileChooser fileChooser = null;

@@ -2,6 +2,7 @@ package com.selnorio.pdfprint;
 
 import com.selnorio.pdfprint.exception.AtPdfException;
 import com.selnorio.pdfprint.objects.AtPdfReadUtil;
+import com.selnorio.utils.AtCommonResource;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -149,9 +150,9 @@ class PageRenderer {
 		case 4:
 			if (bilevel)
 				return "CCITT T.6";
-			throw new AtPdfException("CCITT T.6 compression needs bilevel pages.");
+			throw new AtPdfException(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_CCITT_NEEDS_BILEVEL"));
 		default:
-			throw new AtPdfException("Unsupported TIFF compression: " + compression);
+			throw new AtPdfException(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_UNSUPPORTED_TIFF_COMPRESSION") + " " + compression);
 		}
 	}
 }

@@ -1,12 +1,15 @@
 package com.selnorio.resource;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import javax.swing.ImageIcon;
 
 /**
- * The icons of the viewer. There is no art: each is a blank placeholder made in code, 16 by 16,
- * except the hand cursors, 32 by 32 so that their hotspot (10, 10) lies inside.
+ * The icons of the viewer. There is no art: each is a blank placeholder made in code, a transparent
+ * square with a dark outline, 16 by 16, except the hand cursors, 32 by 32 so that their hotspot
+ * (10, 10) lies inside.
  */
 public class AtImageList {
 
@@ -71,6 +74,11 @@ public class AtImageList {
 	public final ImageIcon ZOOMOUT = blank(16);
 
 	private static ImageIcon blank(int size) {
-		return new ImageIcon(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB));
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.darkGray);
+		g.drawRect(0, 0, size - 1, size - 1);
+		g.dispose();
+		return new ImageIcon(image);
 	}
 }

@@ -258,7 +258,7 @@ public class AtPrintDialog extends JDialog {
 	 * @param pageCount the page count
 	 * @param currentPage the 1-based current page
 	 * @return the 1-based page numbers, pages past the count dropped, or null when the typed range
-	 * cannot be read
+	 * cannot be read or holds no page of the document
 	 */
 	public int[] getRange(int pageCount, int currentPage) {
 		Vector pages = new Vector();
@@ -288,6 +288,8 @@ public class AtPrintDialog extends JDialog {
 			if (page >= 1 && page <= pageCount)
 				kept.add(pages.get(i));
 		}
+		if (kept.isEmpty())
+			return null;
 		int[] range = new int[kept.size()];
 		for (int i = 0; i < range.length; i++)
 			range[i] = ((Integer) kept.get(i)).intValue();

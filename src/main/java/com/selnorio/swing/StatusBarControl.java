@@ -56,7 +56,7 @@ public class StatusBarControl {
 	}
 
 	/**
-	 * Shows the icon blinking beside the message until stopAnimation.
+	 * Shows the icon blinking beside the message until stopAnimation; with no icon nothing blinks.
 	 * @param icon the icon, or null
 	 * @param message the message, or null to keep the one shown
 	 */
@@ -65,7 +65,10 @@ public class StatusBarControl {
 		if (message != null)
 			setMessage(message);
 		messageLabel.setIcon(icon);
-		blinkTimer.restart();
+		if (icon == null)
+			blinkTimer.stop();
+		else
+			blinkTimer.restart();
 	}
 
 	/**

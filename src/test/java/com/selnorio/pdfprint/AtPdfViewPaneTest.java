@@ -19,6 +19,7 @@ import com.selnorio.resource.AtImageList;
 import com.selnorio.swing.AboutDialog;
 import com.selnorio.swing.AtURLEditDialog;
 import com.selnorio.swing.ImageOutputSetupDialog;
+import com.selnorio.utils.AtCommonResource;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -36,6 +37,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -193,7 +195,8 @@ class AtPdfViewPaneTest {
 		SwingUtilities.invokeLater(() -> pane.showPdf(text));
 		JDialog error = window(JDialog.class);
 		JOptionPane message = call(() -> find(error, JOptionPane.class, p -> true));
-		assertTrue(String.valueOf(message.getMessage()).contains("not a readable PDF"));
+		String readable = AtCommonResource.MESSAGE_RESOURCE.getText("PDF_NOT_A_READABLE_PDF");
+		assertTrue(String.valueOf(message.getMessage()).endsWith(" " + readable), String.valueOf(message.getMessage()));
 		assertEquals(2, pane.getPageCount());
 	}
 
@@ -388,6 +391,25 @@ class AtPdfViewPaneTest {
 		assertTrue(text.contains(License.VERSION) && text.contains(License.licensee), text);
 		onEdt(() -> button(about, "OK").doClick());
 		waitFor(() -> !about.isShowing());
+	}
+
+	@Test
+	void helpLeavesNoBlinkingTimerBehind() throws Exception {
+		onEdt(pane.help::doClick);
+		window(AtPdfViewPane.PreviewHelpDialog.class);
+		onEdt(() -> pane.statusBar.setStatusIcon(AtImageList.IMAGE_LIST.BALL_GREEN));
+		Thread.sleep(1200);
+		assertSame(AtImageList.IMAGE_LIST.BALL_GREEN, call(status()::getIcon));
+	}
+
+	@Test
+	void toolbarPlaceholdersShowADarkOutline() throws Exception {
+		Icon icon = pane.next.getIcon();
+		BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+		icon.paintIcon(pane.next, image.getGraphics(), 0, 0);
+		assertEquals(0xff, image.getRGB(0, 0) >>> 24);
+		assertTrue((image.getRGB(0, 0) & 0xff) < 128);
+		assertEquals(0, image.getRGB(icon.getIconWidth() / 2, icon.getIconHeight() / 2) >>> 24);
 	}
 
 	@Test

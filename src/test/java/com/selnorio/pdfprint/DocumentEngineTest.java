@@ -1,27 +1,20 @@
 package com.selnorio.pdfprint;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnorio.pdfprint.exception.AtPdfException;
-import com.selnorio.pdfprint.objects.AtPdfReadUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
-import java.awt.print.Book;
-import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
-import java.awt.print.Printable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,7 +111,6 @@ class DocumentEngineTest {
 	@Test
 	void convertsToPngJpegAndImages() throws Exception {
 		AtStreamPdfPage[] pages = TestPdfs.pages(new AtPdfStreamPrinter(), TestPdfs.pdf(2));
-		new AtPdfConverter();
 		File png = new File(dir, "p.png");
 		AtPdfConverter.saveAsPNG(pages[0], png.getPath());
 		BufferedImage image = ImageIO.read(png);
@@ -206,29 +198,5 @@ class DocumentEngineTest {
 		AtStreamPdfPage[] pages = TestPdfs.pages(new AtPdfStreamPrinter(), TestPdfs.boxesPdf());
 		assertEquals(new Dimension(792, 612), pages[1].getSize());
 		assertEquals(new Dimension(612, 792), pages[3].getSize());
-	}
-
-	private static Printable page(final int n) {
-		return new Printable() {
-			public int print(Graphics g, PageFormat f, int i) {
-				return n;
-			}
-		};
-	}
-
-	@Test
-	void collatedAndUncollatedCopies() throws Exception {
-		Book book = new Book();
-		book.append(page(1), new PageFormat());
-		book.append(page(2), new PageFormat());
-		int[] collated = new int[6];
-		Book copies = AtPdfReadUtil.createCollatedCopiesForPrint(book, true, 3);
-		for (int i = 0; i < 6; i++)
-			collated[i] = copies.getPrintable(i).print(null, null, 0);
-		assertArrayEquals(new int[] {1, 2, 1, 2, 1, 2}, collated);
-		copies = AtPdfReadUtil.createCollatedCopiesForPrint(book, false, 2);
-		assertEquals(4, copies.getNumberOfPages());
-		assertSame(book.getPrintable(0), copies.getPrintable(1));
-		assertSame(book.getPrintable(1), copies.getPrintable(2));
 	}
 }

@@ -101,6 +101,24 @@ class PrintingTest {
 	}
 
 	@Test
+	void aRangeWithNoPageOfTheDocumentSendsNoJob() throws Exception {
+		SwingUtilities.invokeLater(pane.print::doClick);
+		AtPdfPrintDialog dialog = answerPrintDialog("9", 0, "OK");
+		waitFor(() -> !dialog.isShowing());
+		onEdt(() -> { });
+		assertEquals(0, printed.listFiles().length);
+	}
+
+	@Test
+	void uncollatedCopiesPrintEachPageInARow() throws Exception {
+		SwingUtilities.invokeLater(pane.print::doClick);
+		AtPdfPrintDialog dialog = window(AtPdfPrintDialog.class);
+		onEdt(() -> button(dialog, "Collate").doClick());
+		answerPrintDialog("2-3", 2, "OK");
+		assertEquals(Arrays.asList(2, 2, 3, 3), printedPages());
+	}
+
+	@Test
 	void printsTheCurrentPageWithCopies() throws Exception {
 		onEdt(pane.next::doClick);
 		onEdt(() -> pane.printCurrentPage(2));
