@@ -41,9 +41,9 @@ public class AtPdfConverter implements Serializable {
 	 */
 	public static void saveAsPNG(AtStreamPdfPage atPdfPage, String fileName)
 			throws AtPdfException {
-		try {
-			// The file stream is closed by the stream overload once the image is written.
-			saveAsPNG(atPdfPage,new FileOutputStream(fileName));
+		// The file stream is closed here, also when rendering or writing fails.
+		try (FileOutputStream out = new FileOutputStream(fileName)) {
+			saveAsPNG(atPdfPage,out);
 		} catch (Throwable e) {
 			throw new AtPdfException(e);
 		}

@@ -251,9 +251,10 @@ public class AtPdfMediaBox implements Serializable {
 				}
 			}
 	
-			// Rectangle2D.Float takes x, y, width, height, so "[10 20 612 792]" becomes width 612
-			// and height 792 placed at (10, 20).
-			return new Rectangle2D.Float(left__,bottom__,right__,top__);
+			// The string gives the lower-left and upper-right corners, and Rectangle2D.Float takes
+			// x, y, width, height, so "[10 20 612 792]" becomes width 602 and height 772 placed at
+			// (10, 20).
+			return new Rectangle2D.Float(left__,bottom__,right__-left__,top__-bottom__);
 		}
 		
 		return null;

@@ -66,7 +66,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
@@ -564,7 +563,8 @@ public class AtPdfViewPane extends JPanel {
   private AtPdfStreamPrinter streamPrinter;
   private NavigationState exporter = new NavigationState();
   private Cursor waitCursor;
-  private Boolean documentLoaded;
+  /** Null while a load started by showPdf(URL) runs; then whether it succeeded. */
+  private volatile Boolean documentLoaded;
   private int rotation;
   private static final String LAST_OPENED_DIRECTORY = "LastOpenedDirectory";
   private EntriesPanel entriesPanel;
@@ -1648,7 +1648,8 @@ public class AtPdfViewPane extends JPanel {
             AtDebug.debug(t);
         }
         if (out != null) {
-            try {
+            // The file is closed once the preferences are stored, or when storing fails.
+            try (FileOutputStream closing = out) {
                 Properties prop = new Properties();
                 // Properties is a Hashtable, so the insertion order of the LinkedHashMap is not
                 // kept in the stored file.
@@ -1678,7 +1679,8 @@ public class AtPdfViewPane extends JPanel {
 
 		// A missing file or missing user.home loads nothing, and gotoBounds stays null.
 		if (in != null) {
-            try {
+            // The file is closed once read, or when reading fails.
+            try (FileInputStream closing = in) {
                 ArrayList recentUrls = new ArrayList();
                 ArrayList recentUrlPrefKeys = new ArrayList();
                 Properties prop = new Properties();
@@ -1968,12 +1970,14 @@ public class AtPdfViewPane extends JPanel {
 		
 		//now
 		showPdf(url);
+		// showPdf(URL) records a URL source; the source here is the file.
+		displayMode = 1;
 	}//end method
 
 	//Load a pdf document from a file and wait until its pages are loaded
 	public void loadDocument(File file){
-		// Blocks the calling thread, checking once a second, until getPages returns a non-null
-		// array; there is no time limit.
+		// Blocks the calling thread, checking once a second, until the load has ended, whether it
+		// succeeded or failed; there is no time limit.
 		showPdf(file);
 		
 		AtStreamPdfPage[] ps = null;
@@ -1986,13 +1990,13 @@ public class AtPdfViewPane extends JPanel {
 			}catch(Throwable t){}//end try.
 			//now try to get the pages
 			ps = getPages();
-			if(ps != null){
+			if(documentLoaded != null){
 				break;
 			}//end if
 		}//end loop
 		
-		AtDebug.debug("OK...pages are loaded now....Page Count=" + ps.length);
-		int num = ps.length;
+		AtDebug.debug("OK...pages are loaded now....Page Count=" + getPageCount());
+		int num = getPageCount();
 	}//end method
 
 	//show a pdf document when specified this url as a parameter
@@ -2002,6 +2006,7 @@ public class AtPdfViewPane extends JPanel {
 		stopCurrentLoading();
 		this.pdfUrl = pdfUrl;
 		displayMode = 2;
+		documentLoaded = null;
 		
 		Runnable doLoading = new Runnable(){
 			public void run(){
@@ -2053,7 +2058,8 @@ public class AtPdfViewPane extends JPanel {
 					setStatusBarMessage(byteMsg);
 				}//end if
 				
-				printer2.getBookmark();
+				if(!printer2.hasError())
+					setBookmark(printer2.getBookmark());
 			}//end run
 		};//end runnable definition
 
@@ -2082,7 +2088,7 @@ public class AtPdfViewPane extends JPanel {
 	//displayed to the user.
 	private boolean loadDocumentPages(Object pdfSource, AtPdfStreamPrinter reader)
 	{
-		this.startLoadingAnimation(this.pdfUrl);
+		this.startLoadingAnimation(pdfSource);
 		Pageable book = null;
 		try{
 			// Exceptions from the reader are swallowed; a null book then takes the error path
@@ -2097,6 +2103,7 @@ public class AtPdfViewPane extends JPanel {
 			// Both the error and success paths stop the animation, so the status bar never stays
 			// in its loading state.
 			this.stopLoadingAnimation(reader);
+			documentLoaded = Boolean.FALSE;
 			return false;
 		}else{
 			//message
@@ -2132,6 +2139,7 @@ public class AtPdfViewPane extends JPanel {
 		
 		//Stop loading animation
 		this.stopLoadingAnimation(reader);
+		documentLoaded = Boolean.TRUE;
 		return true;
 	}//end method
 
@@ -2447,7 +2455,13 @@ public class AtPdfViewPane extends JPanel {
     }
     
     public void fitToPage() {
-        if(pageView.getSize().width > pageView.getSize().height) {
+        if(pages==null || pages.length==0) {
+            return;
+        }
+        // Fits the side that needs the smaller zoom, so that the whole page shows in the view.
+        Dimension viewSize = splitPane.getRightComponent().getSize();
+        Dimension pageSize = pageView.getPage().getSize();
+        if((float)(viewSize.width - 2*20) / pageSize.width < (float)(viewSize.height - 2*20) / pageSize.height) {
             fitPageToViewWidth();
         }
         else {
@@ -2580,7 +2594,7 @@ public class AtPdfViewPane extends JPanel {
             }
         }
         else {
-            urleditor_dlg = new AtURLEditDialog(urls, (Frame)null, title, false);
+            urleditor_dlg = new AtURLEditDialog(urls, (Frame)null, title, true);
         }
         
         urleditor_dlg.setSize(new Dimension(500, 300));
@@ -2669,7 +2683,8 @@ public class AtPdfViewPane extends JPanel {
     
     
     private void centerOnParent(Component component) {
-        if(dialogParent==null) {
+        // A pane that is not on the screen has no location to centre on.
+        if(dialogParent==null || !dialogParent.isShowing()) {
             return;
         }
         
@@ -2750,9 +2765,7 @@ public class AtPdfViewPane extends JPanel {
      
      public void printPageIndex(boolean bPrintAll, int n, int nCopiesOfEachPage) {
         if(bPrintAll) {
-        	AtStreamPdfPage[] displayedPages = new AtStreamPdfPage[1];
-        	displayedPages[0] = getDisplayedPage();
-        	printPages(displayedPages, false, nCopiesOfEachPage);
+        	printPages(pages, false, nCopiesOfEachPage);
         }
          else
         	printPageIndex(n, nCopiesOfEachPage);
@@ -2820,6 +2833,7 @@ public class AtPdfViewPane extends JPanel {
     	}
     	catch(Throwable e) {
     		AtDebug.debug(e);
+    		JOptionPane.showMessageDialog(dialogParent, e.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
     	}
      }
      
@@ -2863,6 +2877,7 @@ public class AtPdfViewPane extends JPanel {
     	}
     	catch(Throwable e) {
     		AtDebug.debug(e);
+    		JOptionPane.showMessageDialog(dialogParent, e.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
     	}
      }
 
@@ -3504,8 +3519,10 @@ public class AtPdfViewPane extends JPanel {
       super.setPreferredSize(panelDimension);
       super.setMaximumSize(panelDimension);
 
-      // Every layout starts a new RenderThread and stores it in this field, so cancelRendering can
-      // only reach the one stored last.
+      // Every layout cancels the RenderThread of the layout before and starts a new one, so only
+      // the one stored last renders.
+      if(renderer != null)
+        renderer.cancel();
       renderer = new RenderThread();
       renderer.setPriority(Thread.MIN_PRIORITY);
       renderer.start();
@@ -3521,7 +3538,7 @@ public class AtPdfViewPane extends JPanel {
 
     class RenderThread extends Thread
     {
-      private boolean cancelled = false;
+      private volatile boolean cancelled = false;
 
       public boolean isCancelled()
       {
@@ -3583,6 +3600,7 @@ public class AtPdfViewPane extends JPanel {
       }
       catch(Throwable e)
       {
+        AtDebug.debug(e);
       }
 
       if(!rendererTask.isCancelled())
@@ -3691,6 +3709,7 @@ public class AtPdfViewPane extends JPanel {
         catch(AtUserActionVetoException ex)
         {
           AtDebug.debug("User action is vetowed by: "+ex.getClass().getName());
+          thumbnailsView.setVisible(true);
           return;
         }
       }
@@ -4798,7 +4817,7 @@ public class AtPdfViewPane extends JPanel {
               outputSetupDialog = new ImageOutputSetupDialog((Dialog)diagParent, title, fileExtension, fileDescription, true);
           }
           else
-            outputSetupDialog = new ImageOutputSetupDialog( (Frame) null, title, fileExtension, fileDescription, false);
+            outputSetupDialog = new ImageOutputSetupDialog( (Frame) null, title, fileExtension, fileDescription, true);
 
           outputSetupDialog.pack();
         }
@@ -4819,7 +4838,7 @@ public class AtPdfViewPane extends JPanel {
           {
             AtPdfConverter.saveAsPNG(AtPdfViewPane.this.getDisplayedPage(), fileName);
           }
-          catch(Throwable t){AtDebug.debug(t);}
+          catch(Throwable t){AtDebug.debug(t); JOptionPane.showMessageDialog(dialogParent, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);}
         }
 
         else if(ouputMode == 101)
@@ -4889,7 +4908,7 @@ public class AtPdfViewPane extends JPanel {
               fallbackSetupDialog = new ImageOutputSetupDialog((Dialog)diagParent, title, fileExtension, fileDescription, true);
           }
           else
-            fallbackSetupDialog = new ImageOutputSetupDialog( (Frame) null, title, fileExtension, fileDescription, false);
+            fallbackSetupDialog = new ImageOutputSetupDialog( (Frame) null, title, fileExtension, fileDescription, true);
 
           fallbackSetupDialog.pack();
         }
@@ -4909,7 +4928,7 @@ public class AtPdfViewPane extends JPanel {
             // A quality of 1.0F is used for both the single-page and multi-page JPEG output.
             AtPdfConverter.saveAsJPEG(getDisplayedPage(), fileName, 1.0F);
           }
-          catch(Throwable t){AtDebug.debug(t);}
+          catch(Throwable t){AtDebug.debug(t); JOptionPane.showMessageDialog(dialogParent, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);}
         }
 
         else if(ouputMode == 101)
@@ -4970,9 +4989,9 @@ public class AtPdfViewPane extends JPanel {
       {
         try
         {
-          // Everything after the last dot is returned. When there is no dot, lastIndexOf gives -1
-          // and the whole path comes back.
-          return path.substring(path.lastIndexOf('.') + 1);
+          // Everything after the last dot is returned, or null when there is no dot.
+          int dotInd = path.lastIndexOf('.');
+          return (dotInd < 0) ? null : path.substring(dotInd + 1);
         }
         catch(Throwable t){return null;}
       }
@@ -5001,7 +5020,7 @@ public class AtPdfViewPane extends JPanel {
         }
         String separator = System.getProperty("file.separator");
         // A single try covers the whole loop, so the first failure stops the remaining pages and
-        // is only logged.
+        // is shown to the user.
         try
         {
           for(int i=0; arrPages != null && i < arrPages.length; i++)
@@ -5019,7 +5038,7 @@ public class AtPdfViewPane extends JPanel {
             }
           }
         }
-        catch(Throwable t) {AtDebug.debug(t);}
+        catch(Throwable t) {AtDebug.debug(t); JOptionPane.showMessageDialog(dialogParent, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);}
       }
 
 
@@ -5044,6 +5063,54 @@ public class AtPdfViewPane extends JPanel {
                 // Nothing is written when no document is loaded, so the user is not even asked for
                 // a file.
                 if (pages == null || pages.length == 0) return;
+                byte[] pdfByteArray = null;
+                
+                // The bytes are taken from whichever source getInputType() names, so the saved
+                // file holds the document as it was loaded, not a re-encoding of the parsed pages.
+                // They are read before the target file is asked for and opened, so a source that
+                // cannot be read is reported and no file is created or emptied.
+                if (getInputType() == URL_INPUT_TYPE) {
+                    // The URL is opened and read again in full here; nothing from the first
+                    // load is reused.
+                    try (InputStream in = pdfUrl.openStream()) {
+                        ByteArrayOutputStream tempByteArrOutStr = new ByteArrayOutputStream();
+                        byte[] b = new byte[40 * 1024];
+                        int len = 0; 
+                        while ((len = in.read(b)) != -1) {
+                            tempByteArrOutStr.write(b, 0, len);
+                        } 
+
+                        tempByteArrOutStr.close(); 
+                        pdfByteArray = tempByteArrOutStr.toByteArray();
+                    } catch (Throwable t) {
+                        AtDebug.debug(t);
+                        JOptionPane.showMessageDialog(parent, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
+                } else if (getInputType() == 1) {
+                    try (FileInputStream in = new FileInputStream(pdfFile)) {
+                        ByteArrayOutputStream tempByteArrOutStr = new ByteArrayOutputStream();
+                        byte[] b = new byte[40 * 1024];
+                        int len = 0;
+
+                        while ((len = in.read(b)) != -1) {
+                            tempByteArrOutStr.write(b, 0, len);
+                        } 
+
+                        tempByteArrOutStr.close(); 
+                        pdfByteArray = tempByteArrOutStr.toByteArray();
+                    } catch (Throwable t) {
+                        AtDebug.debug(t);
+                        JOptionPane.showMessageDialog(parent, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
+                } else if (getInputType() == BYTE_ARRAY_INPUT_TYPE) {
+                    // A byte-array document is written straight from the held array with no copy.
+                    pdfByteArray = pdfData;
+                } else {
+                    throw new RuntimeException("Unknown PDF input type " + getInputType());
+                }
+                
                 OutputStream out = createOutputStream(parent, 
                 										AtCommonResource.MESSAGE_RESOURCE.getText("PDF_PDF_FILTER"), 
 		   	        									AtCommonResource.MESSAGE_RESOURCE.getText("PDF_PDF_DOCUMENTS"));
@@ -5053,57 +5120,13 @@ public class AtPdfViewPane extends JPanel {
                 // shown.
                 if (out == null) return; // users canceled
                 
-                byte[] pdfByteArray = null;
-                
-                // The bytes are taken from whichever source getInputType() names, so the saved
-                // file holds the document as it was loaded, not a re-encoding of the parsed pages.
-                if (getInputType() == URL_INPUT_TYPE) {
-                    try {
-                        // The URL is opened and read again in full here; nothing from the first
-                        // load is reused.
-                        InputStream in = pdfUrl.openStream();
-                        ByteArrayOutputStream tempByteArrOutStr = new ByteArrayOutputStream();
-                        byte[] b = new byte[40 * 1024];
-                        int len = 0; 
-                        while ((len = in.read(b)) != -1) {
-                            tempByteArrOutStr.write(b, 0, len);
-                        } 
-
-                        in.close();
-                        tempByteArrOutStr.close(); 
-                        pdfByteArray = tempByteArrOutStr.toByteArray();
-                    } catch (Throwable t) {
-                        AtDebug.debug(t);
-                    }
-                } else if (getInputType() == 1) {
-                    try {
-                    	FileInputStream in = new FileInputStream(pdfFile);
-                        ByteArrayOutputStream tempByteArrOutStr = new ByteArrayOutputStream();
-                        byte[] b = new byte[40 * 1024];
-                        int len = 0;
-
-                        while ((len = in.read(b)) != -1) {
-                            tempByteArrOutStr.write(b, 0, len);
-                        } 
-
-                        in.close();
-                        tempByteArrOutStr.close(); 
-                        pdfByteArray = tempByteArrOutStr.toByteArray();
-                    } catch (Throwable t) {
-                        AtDebug.debug(t);
-                    }
-                } else if (getInputType() == BYTE_ARRAY_INPUT_TYPE) {
-                    // A byte-array document is written straight from the held array with no copy.
-                    pdfByteArray = pdfData;
-                } else {
-                    throw new RuntimeException("Unknown PDF input type " + getInputType());
-                }
-                
-                try {
+                // The stream is closed also when writing fails, and the failure is shown.
+                try (OutputStream closing = out) {
                     out.write(pdfByteArray, 0, pdfByteArray.length);
-                    out.close();
                 } catch (Throwable t) {
-                    throw new RuntimeException(t);
+                    AtDebug.debug(t);
+                    JOptionPane.showMessageDialog(parent, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
                 AtDebug.debug("PDF document is produced for viewing.");
             }
@@ -5125,7 +5148,7 @@ public class AtPdfViewPane extends JPanel {
                 // of 12 shows index 9 and an entry of 0 shows index 0.
                 if (pageIndex >= pages.length) {
                     pageIndex = pages.length - 1;
-                    controlPanel.setPageNumber(pageIndex);  
+                    controlPanel.setPageNumber(pageIndex + 1);  
                 } else if (pageIndex < 0) {
                     pageIndex = 0;  
                 }
@@ -5327,14 +5350,13 @@ public class AtPdfViewPane extends JPanel {
                String ENTERAVALIDFILENAME = AtCommonResource.MESSAGE_RESOURCE.getText("ENTER_A_VALID_FILENAME");
                String FILECREATIONERROR = AtCommonResource.MESSAGE_RESOURCE.getText("FILE_CREATION_ERROR");
                     
-                PrintStream out = null;
                 FileOutputStream fileOutputStream = null;
                 
-                // The returned PrintStream owns the FileOutputStream; the caller must close it.
+                // The file stream itself is returned, so write errors reach the caller, which must
+                // close it.
                 try {
                     fileOutputStream = new FileOutputStream(file);
-                    out = new PrintStream(fileOutputStream);
-                    return out;
+                    return fileOutputStream;
                 } catch (Throwable t) {
                     String errorMsg = t.getMessage();
                     JOptionPane.showMessageDialog(parent,

@@ -45,9 +45,9 @@ public class AtStreamPdfPage extends AtPdfAbstractPage implements Printable {
 		mediaBox.setRotation(page.getRotation());
 	}
 
-	/** Writes a box as "[x y width height]", the form AtPdfMediaBox reads. */
+	/** Writes a box as "[left bottom right top]", the PDF form that AtPdfMediaBox reads. */
 	private static String toBoxString(PDRectangle box) {
-		return "[" + box.getLowerLeftX() + " " + box.getLowerLeftY() + " " + box.getWidth() + " " + box.getHeight() + "]";
+		return "[" + box.getLowerLeftX() + " " + box.getLowerLeftY() + " " + box.getUpperRightX() + " " + box.getUpperRightY() + "]";
 	}
 
 	/**

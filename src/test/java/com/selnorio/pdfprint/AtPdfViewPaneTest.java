@@ -189,6 +189,7 @@ class AtPdfViewPaneTest {
 		load(() -> pane.showPdf(data), 2);
 		assertEquals("(none)", addressField().getText());
 		assertEquals(3, pane.getInputType());
+		waitFor(() -> pane.getBookmarkTree().getModel().getChildCount(pane.getBookmarkTree().getModel().getRoot()) == 2);
 
 		File text = new File(dir, "notes.txt");
 		Files.writeString(text.toPath(), "plain text");
@@ -198,6 +199,21 @@ class AtPdfViewPaneTest {
 		String readable = AtCommonResource.MESSAGE_RESOURCE.getText("PDF_NOT_A_READABLE_PDF");
 		assertTrue(String.valueOf(message.getMessage()).endsWith(" " + readable), String.valueOf(message.getMessage()));
 		assertEquals(2, pane.getPageCount());
+		assertEquals(2, pane.getBookmarkTree().getModel().getChildCount(pane.getBookmarkTree().getModel().getRoot()));
+	}
+
+	@Test
+	void loadDocumentReturnsOnceAFailedLoadIsReported() throws Exception {
+		File text = new File(dir, "notes.txt");
+		Files.writeString(text.toPath(), "plain text");
+		Thread loading = new Thread(() -> pane.loadDocument(text));
+		loading.setDaemon(true);
+		loading.start();
+		JDialog error = window(JDialog.class);
+		onEdt(() -> button(error, "OK").doClick());
+		loading.join(5000);
+		assertFalse(loading.isAlive());
+		assertEquals(0, pane.getPageCount());
 	}
 
 	@Test
@@ -274,6 +290,12 @@ class AtPdfViewPaneTest {
 		onEdt(pane.fitToHeightButton::doClick);
 		int viewHeight = pane.splitPane.getRightComponent().getHeight();
 		assertEquals(viewHeight - 40, pane.getPageAsImage().getHeight(), 1);
+
+		// from a page smaller than the view, wider than tall, the whole page still fits
+		onEdt(() -> pane.percentCombo.setSelectedIndex(19));
+		onEdt(pane.fitToPageButton::doClick);
+		assertEquals(viewHeight - 40, pane.getPageAsImage().getHeight(), 1);
+		assertTrue(pane.getPageAsImage().getWidth() <= viewWidth - 40);
 	}
 
 	@Test
@@ -319,6 +341,23 @@ class AtPdfViewPaneTest {
 	}
 
 	@Test
+	void savingAsPdfReportsASourceThatCanNoLongerBeRead() throws Exception {
+		File file = openSample(2);
+		File url = TestPdfs.pdfFile(dir, 3);
+		for (File gone : new File[] {file, url}) {
+			if (gone == url)
+				load(() -> type(addressField(), url.toURI().toString()), 3);
+			assertTrue(gone.delete());
+			SwingUtilities.invokeLater(pane.pdf::doClick);
+			JDialog error = window(JDialog.class);
+			JOptionPane message = call(() -> find(error, JOptionPane.class, p -> true));
+			assertTrue(String.valueOf(message.getMessage()).contains(gone.getName()), String.valueOf(message.getMessage()));
+			onEdt(() -> button(error, "OK").doClick());
+		}
+		assertEquals(0, dir.listFiles().length);
+	}
+
+	@Test
 	void savesPngAndJpegForCurrentRangeAndAllPages() throws Exception {
 		openSample(3);
 		onEdt(pane.next::doClick);
@@ -338,6 +377,31 @@ class AtPdfViewPaneTest {
 			assertEquals(792, ImageIO.read(new File(dir, "all" + i + ".jpg")).getHeight());
 		export(pane.jpeg, new File(dir, "one.jpg"), "The displayed page");
 		assertTrue(new File(dir, "one.jpg").isFile());
+
+		// a name without an extension takes the default name and extension
+		export(pane.png, new File(dir, "shots"), "All pages");
+		assertTrue(new File(dir, AtCommonResource.MESSAGE_RESOURCE.getText("PDF_smartjprint") + "3.png").isFile());
+	}
+
+	@Test
+	void dialogsWorkFromAPaneInNoWindow() throws Exception {
+		AtPdfViewPane alone = call(() -> new AtPdfViewPane(false));
+		File pdf = TestPdfs.pdfFile(dir, 1);
+		SwingUtilities.invokeLater(() -> alone.showPdf(pdf));
+		waitFor(() -> alone.getPageCount() == 1);
+		export(alone.png, new File(dir, "alone.png"), "The displayed page");
+		assertTrue(new File(dir, "alone.png").isFile());
+		export(alone.jpeg, new File(dir, "alone.jpg"), "The displayed page");
+		assertTrue(new File(dir, "alone.jpg").isFile());
+
+		SwingUtilities.invokeLater(alone.editUrlListButton::doClick);
+		AtURLEditDialog dialog = window(AtURLEditDialog.class);
+		onEdt(() -> {
+			find(dialog, JTextField.class, f -> true).setText("http://localhost/c.pdf");
+			button(dialog, "Add").doClick();
+			button(dialog, "OK").doClick();
+		});
+		waitFor(() -> ((DefaultComboBoxModel) alone.locationCombo.getModel()).getIndexOf("http://localhost/c.pdf") >= 0);
 	}
 
 	@Test
@@ -423,6 +487,13 @@ class AtPdfViewPaneTest {
 		onEdt(pane.next::doClick);
 		assertEquals(0, pane.getDisplayedPageIndex());
 		assertEquals(List.of(AtPdfViewPane.NEXT_CMD), seen);
+
+		Rectangle box = pane.getThumbnails()[1].bbox;
+		Component panel = pane.thumbnailsScroller.getViewport().getView();
+		onEdt(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+				box.x + 5, box.y + 5, 1, false, MouseEvent.BUTTON1)));
+		assertEquals(0, pane.getDisplayedPageIndex());
+		assertTrue(panel.isVisible());
 	}
 
 	@Test

@@ -194,7 +194,7 @@ class DocumentEngineTest {
 	@Test
 	void mediaBoxParsingAndRotation() throws Exception {
 		AtPdfMediaBox box = new AtPdfMediaBox("[10 20.7 595.9 842]", null);
-		assertEquals(new Rectangle2D.Float(10, 20, 595, 842), box.getMediaBox());
+		assertEquals(new Rectangle2D.Float(10, 20, 585, 822), box.getMediaBox());
 		AtStreamPdfPage[] pages = TestPdfs.pages(new AtPdfStreamPrinter(), TestPdfs.boxesPdf());
 		assertEquals(new Dimension(792, 612), pages[1].getSize());
 		assertEquals(new Dimension(612, 792), pages[3].getSize());

@@ -137,6 +137,6 @@ class PrintingTest {
 		answerPrintDialog(null, 0, "OK");
 		assertEquals(Arrays.asList(1, 2, 3, 1, 2, 3), printedPages());
 		onEdt(() -> pane.printPageIndex(true, 0, 2));
-		assertEquals(Arrays.asList(1, 1), printedPages());
+		assertEquals(Arrays.asList(1, 2, 3, 1, 2, 3), printedPages());
 	}
 }

@@ -103,12 +103,11 @@ public class ResourceReader extends PdfReader
 
 			String fontFamilyType = (String)fontFamily.get("Type");
 
-			// stop on an invalid font dictionary
+			// skip an invalid font dictionary
 			if (fontFamilyType == null)
 			{
-				// Returns from the whole method, so fonts after a dictionary without "Type" are
-				// not loaded.
-				return;
+				// Only this entry is skipped; the fonts after it are still loaded.
+				continue;
 			}
 
 			if (fontFamilyType.equals("/Font"))
@@ -234,6 +233,8 @@ public class ResourceReader extends PdfReader
 						if (fontDescendantFnt == null)
 						{
 							AtDebug.debug("[PDF] No Descender font for CID font");
+							// Nothing is stored, so the previous entry's font object is not read again.
+							continue;
 						}
 						else
 						{
@@ -268,10 +269,11 @@ public class ResourceReader extends PdfReader
 				}
 				catch(Exception globalFontExcp)
 				{
-					// Errors while building or reading the font are only logged, and the font
-					// object is still stored below.
+					// Errors while building or reading the font are logged, and the font is not
+					// stored.
 					AtDebug.debug("<<Error>> -- Font reading for type: "+fontSubtype);
 					AtDebug.debug(globalFontExcp);
+					continue;
 				}
 
 				fontTable.put(name, font);
@@ -337,7 +339,7 @@ public class ResourceReader extends PdfReader
 		{
 		  name = (String)iterator.next();
 			// Get the Streams or referenced object
-			String patternDict = (String)patternMap.get(name);
+			Object patternDict = patternMap.get(name);
 			patterns.put(name, patternDict);
 		}
 	}

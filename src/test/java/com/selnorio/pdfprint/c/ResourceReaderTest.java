@@ -14,6 +14,7 @@ import com.selnorio.pdfprint.fonts.TrueTypeFont;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -80,6 +81,20 @@ class ResourceReaderTest {
 		assertTrue(reader.info().contains("F1  Helvetica  Type1\n"), reader.info());
 		assertTrue(reader.info().contains("F2  Arial  TrueType  Embedded\n"), reader.info());
 		assertTrue(reader.embedded());
+	}
+
+	@Test
+	void aFontThatCannotBeReadIsLeftOutAndTheOthersLoad() throws Exception {
+		Map fonts = new HashMap();
+		fonts.put("F1", font("/Type1", "/Helvetica", null));
+		Map noSubtype = font("/Type1", "/Courier", null);
+		noSubtype.remove("Subtype");
+		fonts.put("F2", noSubtype);
+		Map resources = new HashMap();
+		resources.put("Font", fonts);
+		Reader reader = new Reader();
+		reader.readResources(resources);
+		assertEquals(Set.of("F1"), reader.fonts().keySet());
 	}
 
 	@Test
