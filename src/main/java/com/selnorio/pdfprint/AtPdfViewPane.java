@@ -1960,7 +1960,6 @@ public class AtPdfViewPane extends JPanel {
 	//the slotted function to load a pdf document
 	public void showPdf(File file){
 		this.pdfFile = file;
-		displayMode = 1;
 		URL url = null;
 		try{
 			// If the file cannot be turned into a URL, url stays null and that null is what gets
@@ -1980,23 +1979,19 @@ public class AtPdfViewPane extends JPanel {
 		// succeeded or failed; there is no time limit.
 		showPdf(file);
 		
-		AtStreamPdfPage[] ps = null;
-		//get the array of pages
 		while(true)
 		{
 			try{
 				AtDebug.debug("waiting..for a seceond.");
 				Thread.sleep(1000);
 			}catch(Throwable t){}//end try.
-			//now try to get the pages
-			ps = getPages();
+			//now check whether the load has ended
 			if(documentLoaded != null){
 				break;
 			}//end if
 		}//end loop
 		
 		AtDebug.debug("OK...pages are loaded now....Page Count=" + getPageCount());
-		int num = getPageCount();
 	}//end method
 
 	//show a pdf document when specified this url as a parameter
