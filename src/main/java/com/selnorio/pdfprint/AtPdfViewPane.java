@@ -519,8 +519,8 @@ public class AtPdfViewPane extends JPanel {
 
   protected Vector pdfActionListeners = new Vector();
 
-  private static final int ZOOM_MODE_WIDTH = 1;
-  private static final int ZOOM_MODE_HEIGHT = 2;
+  private static final int FILE_INPUT_TYPE = 1;
+  private static final int URL_INPUT_TYPE = 2;
   private static final int BYTE_ARRAY_INPUT_TYPE = 3;
   private File pdfFile;
   private URL pdfUrl;
@@ -528,7 +528,7 @@ public class AtPdfViewPane extends JPanel {
   /**
    * 1 for a file, 2 for a URL and 3 for byte data, matching getInputType.
    */
-  private int displayMode = ZOOM_MODE_WIDTH;
+  private int inputType = FILE_INPUT_TYPE;
   private PdfFileChooser fileChooser = null;
   /**
    * A single localized filter entry, handed to every PdfFileChooser through the outer instance.
@@ -1067,7 +1067,7 @@ public class AtPdfViewPane extends JPanel {
         // Only a view kept from an earlier document exists at this point, so the zoom is reset
         // there before the new pages are shown.
         if(pageView != null)
-            pageView.adjustZoom(3);
+            pageView.adjustZoom(ZOOM_TO_NORMAL);
 
         // new document, so start with a nice simple view
         int noOfPages = 0;
@@ -1608,7 +1608,7 @@ public class AtPdfViewPane extends JPanel {
         // save last-opened locations history
         DefaultComboBoxModel m = (DefaultComboBoxModel) locationCombo.getModel();
         for (int i = 0; i < m.getSize(); i++) {
-            userPrefs.put("PdfUrl" + i, m.getElementAt(i));
+            userPrefs.put(PDF_URL_PREF_KEY + i, m.getElementAt(i));
         }
         // save our actual window position/size (raw bounds or something like 
         // frame bounds)...
@@ -1620,14 +1620,14 @@ public class AtPdfViewPane extends JPanel {
         // Written as space-separated "x y width height", the format that loadUserPreferences2
         // splits apart.
         String wb = gotoBounds.x + " " + gotoBounds.y + " " + gotoBounds.width + " " + gotoBounds.height;
-        userPrefs.put("WindowBounds", wb);
+        userPrefs.put(WINDOW_BOUNDS_KEY, wb);
         AtDebug.debug("saveUserPreferences()...saved windowBounds=" + wb);
         // save whether to show thumbnails or bookmarks                                         
         String autoSelect = "true";
         if (!thumbnailsVisible) {
             autoSelect = "false";
         }
-        userPrefs.put("ThumbnailsVisible", autoSelect);
+        userPrefs.put(THUMBNAILS_VISIBLE_KEY, autoSelect);
         // save last-opened-folder
         String lastDir = ".";
         if (currentUrl != null) {
@@ -1696,10 +1696,10 @@ public class AtPdfViewPane extends JPanel {
                     }
                     // Keys are matched by substring, so any key that contains the text counts, not
                     // just an exact key.
-                    if (key.indexOf("PdfUrl") >= 0) {
+                    if (key.indexOf(PDF_URL_PREF_KEY) >= 0) {
                         recentUrlPrefKeys.add(key);
                         recentUrls.add(val);
-                    } else if (key.indexOf("WindowBounds") >= 0) {
+                    } else if (key.indexOf(WINDOW_BOUNDS_KEY) >= 0) {
                         StringTokenizer st = new StringTokenizer(val, " ");
                         try {
                             String x = st.nextToken();
@@ -1717,7 +1717,7 @@ public class AtPdfViewPane extends JPanel {
                         } catch (Throwable t) {
                             //ignore
                         }
-                    } else if (key.indexOf("ThumbnailsVisible") >= 0) {
+                    } else if (key.indexOf(THUMBNAILS_VISIBLE_KEY) >= 0) {
                         boolean b = true;
                         // Only the exact text "false" hides the thumbnails. Any other value shows
                         // them.
@@ -1797,27 +1797,27 @@ public class AtPdfViewPane extends JPanel {
 					savePagesAsJPEGActionPerformed(e);
 				else if(cmd.equals(HELP_CMD))
 					helpActionPerformed(e);
-				else if(cmd.equals("AboutSmartJPrint")){
+				else if(cmd.equals(ABOUT_CMD)){
 					showAboutDialog();
 				}else if (cmd.equals(CLOSE_CMD)){
 					// Preferences are saved before the document is closed.
 					saveUserPreferences();
 					stopCurrentLoading();
-				}else if(cmd.equals("PDF_OEPN")){
+				}else if(cmd.equals(OPEN_PDF_CMD)){
 					openPdfFileActionPerformed(e);
-				}else if(cmd.equals("EDIT_URL_LIST")){
+				}else if(cmd.equals(EDIT_URL_LIST_CMD)){
 					editUrlList(e);
-				}else if(cmd.equals("PDF_URL_CMD")){
+				}else if(cmd.equals(PDF_URL_GO_CMD)){
 					urlOpenActionPerformed(e);
-				}else if(cmd.equals("RotateClockwise")){
+				}else if(cmd.equals(ROTATE_PAGE_CLOCKWISE_CMD)){
 					clockwiseRotationActionPerformed(e);
-				}else if(cmd.equals("RotateAnticlockwise")){
+				}else if(cmd.equals(ROTATE_PAGE_ANTICLOCKWISE_CMD)){
 					anticlockwiseRotationActionPerformed(e);
-				}else if(cmd.equals("FitToWidth")){
+				}else if(cmd.equals(FIT_TO_WIDTH_CMD)){
 					fitPageToViewWidth(e);
-				}else if(cmd.equals("FitToHeight")){
+				}else if(cmd.equals(FIT_TO_HEIGHT_CMD)){
 					fitPageToViewHeight(e);
-				}else if(cmd.equals("fitToPage")){
+				}else if(cmd.equals(FIT_TO_PAGE_CMD)){
 					fitToPage(e);
 				}//end if
 
@@ -1889,7 +1889,7 @@ public class AtPdfViewPane extends JPanel {
 	 * @return 1 for a pdf file, 2 for a url, 3 for pdf data bytes
 	 */
 	public int getInputType(){
-		return displayMode;
+		return inputType;
 	}//end method
 
 
@@ -1925,17 +1925,17 @@ public class AtPdfViewPane extends JPanel {
 		try{
 			// For "/docs/report.pdf" this returns "report.pdf"; for a URL ending in "/a/b.pdf" it
 			// returns "b.pdf", and a URL ending in "/" gives an empty name.
-			if(this.displayMode == 1){//pdf file
+			if(this.inputType == FILE_INPUT_TYPE){//pdf file
 				String name = this.getPdfFileName();
 				if(name == null) return AtCommonResource.MESSAGE_RESOURCE.getText("PDF_SMARTJPRINT");
 				return name.substring(name.lastIndexOf(fileSeperator) + 1);
-			}else if(this.displayMode == 2){//it is url
+			}else if(this.inputType == URL_INPUT_TYPE){//it is url
 				URL url = this.getPdfUrl();
 				if(url != null){
 					String urlName = url.toString();
 					return urlName.substring(urlName.lastIndexOf('/') + 1);
 				}
-			}else if(this.displayMode == 3){
+			}else if(this.inputType == BYTE_ARRAY_INPUT_TYPE){
 				return AtCommonResource.MESSAGE_RESOURCE.getText("PDF_PDF_DATA_BYTES");
 			}//end if
 		}catch(Throwable t){}//end catch
@@ -1970,7 +1970,7 @@ public class AtPdfViewPane extends JPanel {
 		//now
 		showPdf(url);
 		// showPdf(URL) records a URL source; the source here is the file.
-		displayMode = 1;
+		inputType = FILE_INPUT_TYPE;
 	}//end method
 
 	//Load a pdf document from a file and wait until its pages are loaded
@@ -2000,7 +2000,7 @@ public class AtPdfViewPane extends JPanel {
 		// before the new source is recorded.
 		stopCurrentLoading();
 		this.pdfUrl = pdfUrl;
-		displayMode = 2;
+		inputType = URL_INPUT_TYPE;
 		documentLoaded = null;
 		
 		Runnable doLoading = new Runnable(){
@@ -2041,13 +2041,13 @@ public class AtPdfViewPane extends JPanel {
 	public void showPdf(byte[] pdfData){
 		this.stopCurrentLoading();
 		this.pdfData = pdfData;
-		displayMode = 3;
+		inputType = BYTE_ARRAY_INPUT_TYPE;
 		
 		Runnable doLoading = new Runnable(){
 			public void run(){
 				loadDocumentPages(pdfData, printer2);//do real loading
 				//we need to change the location combo
-				if(displayMode == 3){
+				if(inputType == BYTE_ARRAY_INPUT_TYPE){
 					String byteMsg = AtCommonResource.MESSAGE_RESOURCE.getText("PDF_FROM_BYTES");
 					((JTextField)locationCombo.getEditor().getEditorComponent()).setText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_NONE"));
 					setStatusBarMessage(byteMsg);
@@ -2304,9 +2304,7 @@ public class AtPdfViewPane extends JPanel {
 	protected void fullScreenActionPerformed(ActionEvent e) {
 		//update function
 		if(pages != null && pages.length != 0){
-			// Zoom mode codes passed to adjustZoom are 1 for zoom in, 2 for zoom out and 3 for
-			// full screen.
-			pageView.adjustZoom(3);
+			pageView.adjustZoom(ZOOM_TO_NORMAL);
 			int pageIndex = this.getDisplayedPageIndex();
 			//show number of pageIndex
 			show(pageIndex);
@@ -2318,7 +2316,7 @@ public class AtPdfViewPane extends JPanel {
 	protected void zoominActionPerformed(ActionEvent e) {
 		//zoomin the image
 		if(pages != null && pages.length != 0){
-			pageView.adjustZoom(1);
+			pageView.adjustZoom(ZOOMIN);
 			int pageIndex = this.getDisplayedPageIndex();
 			show(pageIndex);
 			//select current thumbnail index
@@ -2329,7 +2327,7 @@ public class AtPdfViewPane extends JPanel {
 	protected void zoomoutActionPerformed(ActionEvent e) {
 		//zoomout the image
 		if(pages != null && pages.length != 0){
-			pageView.adjustZoom(2);
+			pageView.adjustZoom(ZOOMOUT);
 			int pageIndex = this.getDisplayedPageIndex();
 			this.show(pageIndex);
 			//select current thumbnail index
@@ -2362,7 +2360,7 @@ public class AtPdfViewPane extends JPanel {
 		AboutDialog dialog = null;
 
 		String description = AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ABOUT_SMARTJPRINT");
-		String version = "1.6.1";
+		String version = License.VERSION;
 		String licensee = License.licensee;
 
 		if(window == null){
@@ -2383,8 +2381,7 @@ public class AtPdfViewPane extends JPanel {
 
 	public void rotateClockwise(){
 		if(pages != null && pages.length != 0){
-			// Rotation code 1 is clockwise and 2 is anticlockwise.
-			this.pageView.rotate(1);
+			this.pageView.rotate(CLOCKWISE);
 		}//end if
 	}//end method
 
@@ -2394,7 +2391,7 @@ public class AtPdfViewPane extends JPanel {
 
 	public void rotateAnticlockwise(){
 		if(pages != null && pages.length != 0){
-			this.pageView.rotate(2);
+			this.pageView.rotate(ANTICLOCKWISE);
 		}//end if
 	}//end method
 
@@ -3343,10 +3340,10 @@ public class AtPdfViewPane extends JPanel {
       if(page == null)
         return;
       setVisible(false);
-      // Action 1 turns the page 90 degrees one way; any other value turns it the other way. The
+      // CLOCKWISE turns the page 90 degrees one way; any other value turns it the other way. The
       // total is never wrapped, and updateSize reduces it modulo 360. Only the size is recomputed;
       // pageImage is not re-rendered.
-      if(action == 1)
+      if(action == CLOCKWISE)
         rotation += 90;
       else
         rotation -= 90;
@@ -3367,25 +3364,25 @@ public class AtPdfViewPane extends JPanel {
       this.zoomFactor = zoomFactor;
     }
     
-    /** 1 zooms in, 2 zooms out, 3 restores the actual size. */
+    /** ZOOMIN zooms in, ZOOMOUT zooms out, ZOOM_TO_NORMAL restores the actual size. */
     public void adjustZoom(int action)
     {
       float min = 1f/4;
       float max = 5;
       
-      if(action == 1)
+      if(action == ZOOMIN)
       {
         zoomFactor += 0.1f;
         if(zoomFactor>max)
           zoomFactor = max;
       }
-      else if(action == 2)
+      else if(action == ZOOMOUT)
       {
         zoomFactor -= 0.1f;
         if(zoomFactor < min)
           zoomFactor = min;
       }
-      else if(action == 3)
+      else if(action == ZOOM_TO_NORMAL)
       {
         zoomFactor = 1;
       }
@@ -3698,7 +3695,7 @@ public class AtPdfViewPane extends JPanel {
         {
           // The ActionEvent's source is the clicked ThumbnailData, and its command is
           // "thumbnailSelection".
-          ActionEvent toBeFired = new ActionEvent(selection, ActionEvent.ACTION_PERFORMED, "thumbnailSelection");
+          ActionEvent toBeFired = new ActionEvent(selection, ActionEvent.ACTION_PERFORMED, THUMBNAIL_SELECTION_CMD);
           fireViewerAction(toBeFired);
         }
         catch(AtUserActionVetoException ex)
@@ -3847,14 +3844,14 @@ public class AtPdfViewPane extends JPanel {
                
                fitToWidthButton =
                        createButton(
-                               "FitToWidth",
+                               AtPdfViewPane.FIT_TO_WIDTH_CMD,
                           AtImageList.IMAGE_LIST.FIT_TO_WIDTH, actionListener
                           );
 
                  fitToWidthButton.setToolTipText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_FIT_TO_WIDTH_TOOLTIP"));
               fitToWidthMenu=new JMenuItem(new MenuAction(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_FIT_TO_WIDTH_MENU"),
                        AtCommonResource.MESSAGE_RESOURCE.getMnemonic("PDF_FIT_TO_WIDTH_MENU"),
-                       "FitToWidth",
+                       AtPdfViewPane.FIT_TO_WIDTH_CMD,
                        null,
                        actionListener));
 
@@ -3885,61 +3882,61 @@ public class AtPdfViewPane extends JPanel {
 
                 rotateClockwiseButton =
                        createButton(
-                              "RotateClockwise", 
+                              AtPdfViewPane.ROTATE_PAGE_CLOCKWISE_CMD, 
                           AtImageList.IMAGE_LIST.ROTATE_CLOCKWISE, actionListener
                           );
                  rotateClockwiseButton.setToolTipText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ROTATE_PAGE_CLOCKWISE_TOOLTIP"));
               rotateClockwiseMenu=new JMenuItem(new MenuAction(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ROTATE_PAGE_CLOCKWISE_MENU"),
                        AtCommonResource.MESSAGE_RESOURCE.getMnemonic("PDF_ROTATE_PAGE_CLOCKWISE_MENU"),
-                       "RotateClockwise", 
+                       AtPdfViewPane.ROTATE_PAGE_CLOCKWISE_CMD, 
                        null,
                        actionListener));
                 rotateAntiClockwiseButton =
                        createButton(
-                              "RotateAnticlockwise", 
+                              AtPdfViewPane.ROTATE_PAGE_ANTICLOCKWISE_CMD, 
                           AtImageList.IMAGE_LIST.ROTATE_ANTICLOCKWISE, actionListener
                           );
                  rotateAntiClockwiseButton.setToolTipText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ROTATE_PAGE_ANTICLOCKWISE_TOOLTIP"));
               rotateAnticlockwiseMenu=new JMenuItem(new MenuAction(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_ROTATE_PAGE_ANTICLOCKWISE_MENU"),
                        AtCommonResource.MESSAGE_RESOURCE.getMnemonic("PDF_ROTATE_PAGE_ANTICLOCKWISE_MENU"),
-                       "RotateAnticlockwise", 
+                       AtPdfViewPane.ROTATE_PAGE_ANTICLOCKWISE_CMD, 
                        null,
                        actionListener));
 
 
                 locationButton =
                         createButton(
-                                "PDF_URL_CMD",
+                                AtPdfViewPane.PDF_URL_GO_CMD,
                            AtImageList.IMAGE_LIST.GO_LIGHT_GREEN, actionListener
                            );
                   locationButton.setToolTipText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_PDF_OPEN_BUTTON_TOOLTIP"));
               locationMenuItem=new JMenuItem(new MenuAction(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_URL_LOAD_MENU"),
                         AtCommonResource.MESSAGE_RESOURCE.getMnemonic("PDF_URL_LOAD_MENU"),
-                        "PDF_URL_CMD",
+                        AtPdfViewPane.PDF_URL_GO_CMD,
                         null,
                         actionListener));
 
                 editUrlListButton =
                        createButton(
-                               "EDIT_URL_LIST",
+                               AtPdfViewPane.EDIT_URL_LIST_CMD,
                           AtImageList.IMAGE_LIST.EDIT_ICON, actionListener
                           );
                  editUrlListButton.setToolTipText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_EDIT_URL_LIST_BUTTON_TOOLTIP"));
               editUrlListMenuItem=new JMenuItem(new MenuAction(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_EDIT_URL_LIST_MENU"),
                         AtCommonResource.MESSAGE_RESOURCE.getMnemonic("PDF_EDIT_URL_LIST_MENU"),
-                        "EDIT_URL_LIST",
+                        AtPdfViewPane.EDIT_URL_LIST_CMD,
                         null,
                         actionListener));
               
               pdfOpen =
                        createButton(
-                               "PDF_OEPN",
+                               AtPdfViewPane.OPEN_PDF_CMD,
                           AtImageList.IMAGE_LIST.OPEN_16, actionListener
                           );
                  pdfOpen.setToolTipText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_PDF_OPEN_BUTTON_TOOLTIP"));
               pdfOpenMenuItem=new JMenuItem(new MenuAction(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_OPEN_PDF_MENU"),
                         AtCommonResource.MESSAGE_RESOURCE.getMnemonic("PDF_OPEN_PDF_MENU"),
-                        "PDF_OEPN",
+                        AtPdfViewPane.OPEN_PDF_CMD,
                         null,
                         actionListener));
 		      thumbnails =
@@ -4079,7 +4076,7 @@ public class AtPdfViewPane extends JPanel {
               // preferences.
               aboutMenuItem=new JMenuItem(new MenuAction(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_HELP_ABOUT"),
                       AtCommonResource.MESSAGE_RESOURCE.getMnemonic("PDF_HELP_ABOUT"),
-                      "AboutSmartJPrint",
+                      AtPdfViewPane.ABOUT_CMD,
                       null,
                       actionListener));
 
@@ -4165,13 +4162,13 @@ public class AtPdfViewPane extends JPanel {
             percentCombo.addActionListener(AtPdfViewPane.this.actionListener);
 		 // Hashtable rejects null keys and null values. Every command string and widget put here
 		 // must be non-null, and a repeated key replaces the earlier entry.
-		 buttonsByCommand.put("FitToWidth", fitToWidthButton);
+		 buttonsByCommand.put(AtPdfViewPane.FIT_TO_WIDTH_CMD, fitToWidthButton);
         buttonsByCommand.put(AtPdfViewPane.FIT_TO_HEIGHT, fitToHeightButton);
         buttonsByCommand.put(AtPdfViewPane.FIT_TO_PAGE, fitToPageButton);
-        buttonsByCommand.put("RotateClockwise", rotateClockwiseButton);
-        buttonsByCommand.put("RotateAnticlockwise", rotateAntiClockwiseButton);
-        buttonsByCommand.put("PDF_URL_CMD", locationButton);
-        buttonsByCommand.put("EDIT_URL_LIST", editUrlListButton);
+        buttonsByCommand.put(AtPdfViewPane.ROTATE_PAGE_CLOCKWISE_CMD, rotateClockwiseButton);
+        buttonsByCommand.put(AtPdfViewPane.ROTATE_PAGE_ANTICLOCKWISE_CMD, rotateAntiClockwiseButton);
+        buttonsByCommand.put(AtPdfViewPane.PDF_URL_GO_CMD, locationButton);
+        buttonsByCommand.put(AtPdfViewPane.EDIT_URL_LIST_CMD, editUrlListButton);
         buttonsByCommand.put(AtPdfViewPane.NEXT_CMD, next);
         buttonsByCommand.put(AtPdfViewPane.PREVIOUS_CMD, previous);
         buttonsByCommand.put(AtPdfViewPane.ZOOMIN_CMD, zoomin);
@@ -4188,17 +4185,17 @@ public class AtPdfViewPane extends JPanel {
         buttonsByCommand.put(AtPdfViewPane.CLOSE_CMD, close);
         
         
-        buttonsByCommand.put("PDF_OEPN",pdfOpen);
+        buttonsByCommand.put(AtPdfViewPane.OPEN_PDF_CMD,pdfOpen);
         buttonsByCommand.put(AtPdfViewPane.THUMBNAILS_CMD,thumbnails);
 
         // Same rules as buttonsByCommand: no nulls, and a repeated key keeps only the last value.
         preferences.put(AtPdfViewPane.FIT_TO_HEIGHT, fitToHeightMenu);
-        preferences.put("FitToWidth", fitToWidthMenu);
+        preferences.put(AtPdfViewPane.FIT_TO_WIDTH_CMD, fitToWidthMenu);
         preferences.put(AtPdfViewPane.FIT_TO_PAGE, fitToPageMenu);
-        preferences.put("RotateClockwise", rotateClockwiseMenu);
-        preferences.put("RotateAnticlockwise", rotateAnticlockwiseMenu);
-        preferences.put("PDF_URL_CMD", locationMenuItem);
-        preferences.put("EDIT_URL_LIST", editUrlListMenuItem);
+        preferences.put(AtPdfViewPane.ROTATE_PAGE_CLOCKWISE_CMD, rotateClockwiseMenu);
+        preferences.put(AtPdfViewPane.ROTATE_PAGE_ANTICLOCKWISE_CMD, rotateAnticlockwiseMenu);
+        preferences.put(AtPdfViewPane.PDF_URL_GO_CMD, locationMenuItem);
+        preferences.put(AtPdfViewPane.EDIT_URL_LIST_CMD, editUrlListMenuItem);
         preferences.put(AtPdfViewPane.NEXT_CMD, nextMenuItem);
         preferences.put(AtPdfViewPane.PREVIOUS_CMD, previousMenuItem);
         preferences.put(AtPdfViewPane.ZOOMIN_CMD, zoominMenuItem);
@@ -4214,10 +4211,10 @@ public class AtPdfViewPane extends JPanel {
         
         
         preferences.put(AtPdfViewPane.HELP_CMD, helpMenuItem);
-        preferences.put("AboutSmartJPrint", aboutMenuItem);
+        preferences.put(AtPdfViewPane.ABOUT_CMD, aboutMenuItem);
         preferences.put(AtPdfViewPane.CLOSE_CMD, closeMenuItem);
         
-        preferences.put("PDF_OEPN",pdfOpenMenuItem);     
+        preferences.put(AtPdfViewPane.OPEN_PDF_CMD,pdfOpenMenuItem);     
         preferences.put(AtPdfViewPane.THUMBNAILS_CMD,thumbnailsMenuItem);
          // Created only when absent. A combo set earlier keeps its own model, listener and
          // tooltip.
@@ -4225,7 +4222,7 @@ public class AtPdfViewPane extends JPanel {
 	     {
 	         // Uses the local listener, and shares PDF_URL_CMD with the location button and menu
 	         // item.
-	         locationCombo = new LocationComboBox(comboModel,actionListener,"PDF_URL_CMD");
+	         locationCombo = new LocationComboBox(comboModel,actionListener,AtPdfViewPane.PDF_URL_GO_CMD);
 	         locationCombo.setToolTipText(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_PDF_OPEN_REMOTE_TOOLTIP"));
 	     }
         // Three columns wide. The integer document is installed right after creation, while the
@@ -5082,7 +5079,7 @@ public class AtPdfViewPane extends JPanel {
                         JOptionPane.showMessageDialog(parent, t.getMessage(), AtCommonResource.MESSAGE_RESOURCE.getText("Error"), JOptionPane.ERROR_MESSAGE);
                         return;
                     }
-                } else if (getInputType() == 1) {
+                } else if (getInputType() == FILE_INPUT_TYPE) {
                     try (FileInputStream in = new FileInputStream(pdfFile)) {
                         ByteArrayOutputStream tempByteArrOutStr = new ByteArrayOutputStream();
                         byte[] b = new byte[40 * 1024];
@@ -5425,7 +5422,7 @@ public class AtPdfViewPane extends JPanel {
                 // A listener can veto the bookmark by throwing AtUserActionVetoException; the page
                 // is not changed then and previousNode keeps its old value.
                 try {
-                    ActionEvent event = new ActionEvent(tocNodeData, ActionEvent.ACTION_PERFORMED, "bookmarkSelection");
+                    ActionEvent event = new ActionEvent(tocNodeData, ActionEvent.ACTION_PERFORMED, BOOKMARK_SELECTION_CMD);
                     fireViewerAction(event);
                 } catch (AtUserActionVetoException ex) {
                     AtDebug.debug("User action is vetowed by: " + ex.getClass().getName());
