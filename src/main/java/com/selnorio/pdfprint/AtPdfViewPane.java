@@ -336,9 +336,9 @@ public class AtPdfViewPane extends JPanel {
   public static final int ZOOM_TO_NORMAL = 3;
 
   /**
-   * printer2 is built with the pane, while printer starts out null.
+   * documentReader is built with the pane, while printer starts out null.
    */
-  private AtPdfStreamPrinter printer2 = new AtPdfStreamPrinter();
+  private AtPdfStreamPrinter documentReader = new AtPdfStreamPrinter();
   private AtPdfStreamPrinter printer;
   private AtStreamPdfPage[] pages;
   private int currentPageIndex = 0;
@@ -485,11 +485,11 @@ public class AtPdfViewPane extends JPanel {
 
   private Hashtable buttonsByCommand = new Hashtable();
 
-  private Hashtable preferences = new Hashtable();
+  private Hashtable menuItemsByCommand = new Hashtable();
 
   private ActionListener actionListener;
 
-  private boolean busy = false;
+  private boolean controlPanelCreated = false;
 
   private JPanel toolPanel;
 
@@ -501,17 +501,17 @@ public class AtPdfViewPane extends JPanel {
   private Cursor handOpenCursor
       = createCursor(AtImageList.IMAGE_LIST.HAND_OPEN_ICON);
   private boolean cursorsReady = false;
-  private boolean editable = false;
+  private boolean listenersAdded = false;
 
 
   private DefaultComboBoxModel comboModel = new DefaultComboBoxModel();
 
-  private Rectangle gotoBounds = null;
+  private Rectangle windowBounds = null;
 
   /**
    * Boxed, so that null stands apart from an explicit true or false.
    */
-  private Boolean autoSelect = null;
+  private Boolean thumbnailsVisiblePreference = null;
 
   private String currentUrl;
 
@@ -1041,7 +1041,7 @@ public class AtPdfViewPane extends JPanel {
     if (restoreUserPreferences) {
       // Skipped entirely when the caller passes false, leaving every preference at its field
       // default.
-      loadUserPreferences2();
+      loadUserPreferences();
     }
 
     // Runs whether or not preferences were restored, with both arguments null: builds the empty
@@ -1107,13 +1107,13 @@ public class AtPdfViewPane extends JPanel {
 
     private void updatePageCount(int noOfPages) {
 
-        // The busy flag means ControlPanel and toolPanel are built once, with the first document's
-        // page count. Later documents only change the print text.
-        if (!this.busy) {
+        // The controlPanelCreated flag means ControlPanel and toolPanel are built once, with the
+        // first document's page count. Later documents only change the print text.
+        if (!this.controlPanelCreated) {
             controlPanel = new ControlPanel(noOfPages);
             toolPanel = new JPanel(new BorderLayout());
             toolPanel.add(controlPanel, BorderLayout.NORTH);
-            this.busy = true;
+            this.controlPanelCreated = true;
         }
 
         // The text is a resource prefix plus the count, e.g. the PDF_ONE_DASH text followed by 12
@@ -1337,7 +1337,7 @@ public class AtPdfViewPane extends JPanel {
 
     public JMenuBar getMenuBar() {
         // controlPanel only exists after the first document has been set.
-        return controlPanel.getMenuBar2();
+        return controlPanel.getMenuBar();
     }
 
     /**
@@ -1394,15 +1394,15 @@ public class AtPdfViewPane extends JPanel {
     }
 
     private void addListeners() {
-        // The editable flag makes this run only once per pane.
-        if (this.editable) {
+        // The listenersAdded flag makes this run only once per pane.
+        if (this.listenersAdded) {
             return;
         }
 
         setFocusable(true);
 
-        if (autoSelect != null) {
-            thumbnailsVisible = autoSelect.booleanValue();
+        if (thumbnailsVisiblePreference != null) {
+            thumbnailsVisible = thumbnailsVisiblePreference.booleanValue();
         }
 
         addComponentListener(new ComponentAdapter() {
@@ -1414,7 +1414,7 @@ public class AtPdfViewPane extends JPanel {
         });
         
         locationCombo.setSelectedItem(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_NONE"));
-        this.editable = true;
+        this.listenersAdded = true;
     }
     /**
      * Called when this component is no longer needed to stop background
@@ -1612,22 +1612,22 @@ public class AtPdfViewPane extends JPanel {
         }
         // save our actual window position/size (raw bounds or something like 
         // frame bounds)...
-        Rectangle gotoBounds = this.getBounds();
+        Rectangle bounds = this.getBounds();
         Window w = AtComponentUtil.getWindowForComponent(this);
         if (w != null) {
-            gotoBounds = w.getBounds();
+            bounds = w.getBounds();
         }
-        // Written as space-separated "x y width height", the format that loadUserPreferences2
+        // Written as space-separated "x y width height", the format that loadUserPreferences
         // splits apart.
-        String wb = gotoBounds.x + " " + gotoBounds.y + " " + gotoBounds.width + " " + gotoBounds.height;
+        String wb = bounds.x + " " + bounds.y + " " + bounds.width + " " + bounds.height;
         userPrefs.put(WINDOW_BOUNDS_KEY, wb);
         AtDebug.debug("saveUserPreferences()...saved windowBounds=" + wb);
         // save whether to show thumbnails or bookmarks                                         
-        String autoSelect = "true";
+        String visible = "true";
         if (!thumbnailsVisible) {
-            autoSelect = "false";
+            visible = "false";
         }
-        userPrefs.put(THUMBNAILS_VISIBLE_KEY, autoSelect);
+        userPrefs.put(THUMBNAILS_VISIBLE_KEY, visible);
         // save last-opened-folder
         String lastDir = ".";
         if (currentUrl != null) {
@@ -1661,7 +1661,7 @@ public class AtPdfViewPane extends JPanel {
         }
     }
 
-    private void loadUserPreferences2() {
+    private void loadUserPreferences() {
         AtDebug.debug("loadUserPreferences()");
         //load user preferences      
         FileInputStream in = null;
@@ -1677,7 +1677,7 @@ public class AtPdfViewPane extends JPanel {
             //ignore
         }
 
-		// A missing file or missing user.home loads nothing, and gotoBounds stays null.
+		// A missing file or missing user.home loads nothing, and windowBounds stays null.
 		if (in != null) {
             // The file is closed once read, or when reading fails.
             try (FileInputStream closing = in) {
@@ -1706,14 +1706,14 @@ public class AtPdfViewPane extends JPanel {
                             String y = st.nextToken();
                             String w = st.nextToken();
                             String h = st.nextToken();
-                            // Fewer than four tokens leave gotoBounds unchanged. A number that
+                            // Fewer than four tokens leave windowBounds unchanged. A number that
                             // fails to parse after this line leaves a partly filled Rectangle. The
                             // value "100 50 780 500" gives x=100, y=50, width=780, height=500.
-                            gotoBounds = new Rectangle();
-                            gotoBounds.x = Integer.parseInt(x);
-                            gotoBounds.y = Integer.parseInt(y);
-                            gotoBounds.width = Integer.parseInt(w);
-                            gotoBounds.height = Integer.parseInt(h);
+                            windowBounds = new Rectangle();
+                            windowBounds.x = Integer.parseInt(x);
+                            windowBounds.y = Integer.parseInt(y);
+                            windowBounds.width = Integer.parseInt(w);
+                            windowBounds.height = Integer.parseInt(h);
                         } catch (Throwable t) {
                             //ignore
                         }
@@ -1724,7 +1724,7 @@ public class AtPdfViewPane extends JPanel {
                         if (val.equals("false")) {
                             b = false;
                         }
-                        autoSelect = new Boolean(b);
+                        thumbnailsVisiblePreference = new Boolean(b);
                     } else if (key.indexOf(AtPdfViewPane.LAST_DIRECTORY_KEY) >= 0) {
                         currentUrl = val;
                     }
@@ -1738,12 +1738,12 @@ public class AtPdfViewPane extends JPanel {
                 //ignore
             }
         }
-		AtDebug.debug("found windowBounds=" + this.gotoBounds);
+		AtDebug.debug("found windowBounds=" + this.windowBounds);
     }
 
     public Rectangle getUserPreferredViewSize() {
         // Null until a stored WindowBounds value has been loaded.
-        return gotoBounds;
+        return windowBounds;
     }
     
     public Dimension getDefaultViewSize() {
@@ -2006,7 +2006,7 @@ public class AtPdfViewPane extends JPanel {
 		Runnable doLoading = new Runnable(){
 			public void run(){
 				// Inside this runnable pdfUrl is the method parameter, not the field.
-				if(loadDocumentPages(pdfUrl, printer2) == true){
+				if(loadDocumentPages(pdfUrl, documentReader) == true){
 					//change the text in the combo and retained to combo
 					String location = locationCombo.getEditor().getItem().toString();
 					DefaultComboBoxModel model = (DefaultComboBoxModel) locationCombo.getModel();
@@ -2014,7 +2014,7 @@ public class AtPdfViewPane extends JPanel {
 					textField.setText(location);
 					locationCombo.addToHistory(location, model);
 					////////////////CHANGE THE BOOK MARK INTO GUI///////////////////
-					DefaultMutableTreeNode root = printer2.getBookmark();
+					DefaultMutableTreeNode root = documentReader.getBookmark();
 					((DefaultTreeModel)bookmarkTree.getModel()).setRoot(root);
 
 					if(root != null)
@@ -2045,7 +2045,7 @@ public class AtPdfViewPane extends JPanel {
 		
 		Runnable doLoading = new Runnable(){
 			public void run(){
-				loadDocumentPages(pdfData, printer2);//do real loading
+				loadDocumentPages(pdfData, documentReader);//do real loading
 				//we need to change the location combo
 				if(inputType == BYTE_ARRAY_INPUT_TYPE){
 					String byteMsg = AtCommonResource.MESSAGE_RESOURCE.getText("PDF_FROM_BYTES");
@@ -2053,8 +2053,8 @@ public class AtPdfViewPane extends JPanel {
 					setStatusBarMessage(byteMsg);
 				}//end if
 				
-				if(!printer2.hasError())
-					setBookmark(printer2.getBookmark());
+				if(!documentReader.hasError())
+					setBookmark(documentReader.getBookmark());
 			}//end run
 		};//end runnable definition
 
@@ -2174,7 +2174,7 @@ public class AtPdfViewPane extends JPanel {
 
 		try{
 			// A failure while closing is only logged, so loading a new document goes on.
-			printer2.closePdfFile();//close the current pdf file
+			documentReader.closePdfFile();//close the current pdf file
 		}catch(Throwable t){
 			AtDebug.debug(t);
 		}//end try-catch
@@ -2703,7 +2703,7 @@ public class AtPdfViewPane extends JPanel {
               viewButton.setVisible(visible);
               controlPanel.revalidate();
           }
-          JMenuItem item = (JMenuItem)(preferences.get(actionName));      
+          JMenuItem item = (JMenuItem)(menuItemsByCommand.get(actionName));      
           if(item!=null) {
               item.setVisible(visible);
           }
@@ -2719,7 +2719,7 @@ public class AtPdfViewPane extends JPanel {
               viewButton.setEnabled(enabled);
               controlPanel.revalidate();
           }
-          JMenuItem item = (JMenuItem)(preferences.get(actionName));      
+          JMenuItem item = (JMenuItem)(menuItemsByCommand.get(actionName));      
           if(item!=null) {
               item.setEnabled(enabled);
           }
@@ -2730,7 +2730,7 @@ public class AtPdfViewPane extends JPanel {
           if(viewButton!=null) {
               viewButton.setToolTipText(tooltipText);
           }
-          JMenuItem item = (JMenuItem)(preferences.get(actionName));      
+          JMenuItem item = (JMenuItem)(menuItemsByCommand.get(actionName));      
           if(item!=null) {
               item.setToolTipText(tooltipText);
           }
@@ -2742,7 +2742,7 @@ public class AtPdfViewPane extends JPanel {
               viewButton.setIcon(image);
               viewButton.repaint();
           }
-          JMenuItem item = (JMenuItem)(preferences.get(actionName));      
+          JMenuItem item = (JMenuItem)(menuItemsByCommand.get(actionName));      
           if(item!=null) {
               item.setIcon(image);
           }
@@ -4073,7 +4073,7 @@ public class AtPdfViewPane extends JPanel {
                       actionListener));
               
               // The about item has a menu entry but no toolbar button, so it appears only in
-              // preferences.
+              // menuItemsByCommand.
               aboutMenuItem=new JMenuItem(new MenuAction(AtCommonResource.MESSAGE_RESOURCE.getText("PDF_HELP_ABOUT"),
                       AtCommonResource.MESSAGE_RESOURCE.getMnemonic("PDF_HELP_ABOUT"),
                       AtPdfViewPane.ABOUT_CMD,
@@ -4189,33 +4189,33 @@ public class AtPdfViewPane extends JPanel {
         buttonsByCommand.put(AtPdfViewPane.THUMBNAILS_CMD,thumbnails);
 
         // Same rules as buttonsByCommand: no nulls, and a repeated key keeps only the last value.
-        preferences.put(AtPdfViewPane.FIT_TO_HEIGHT, fitToHeightMenu);
-        preferences.put(AtPdfViewPane.FIT_TO_WIDTH_CMD, fitToWidthMenu);
-        preferences.put(AtPdfViewPane.FIT_TO_PAGE, fitToPageMenu);
-        preferences.put(AtPdfViewPane.ROTATE_PAGE_CLOCKWISE_CMD, rotateClockwiseMenu);
-        preferences.put(AtPdfViewPane.ROTATE_PAGE_ANTICLOCKWISE_CMD, rotateAnticlockwiseMenu);
-        preferences.put(AtPdfViewPane.PDF_URL_GO_CMD, locationMenuItem);
-        preferences.put(AtPdfViewPane.EDIT_URL_LIST_CMD, editUrlListMenuItem);
-        preferences.put(AtPdfViewPane.NEXT_CMD, nextMenuItem);
-        preferences.put(AtPdfViewPane.PREVIOUS_CMD, previousMenuItem);
-        preferences.put(AtPdfViewPane.ZOOMIN_CMD, zoominMenuItem);
-        preferences.put(AtPdfViewPane.ZOOMOUT_CMD, zoomoutMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.FIT_TO_HEIGHT, fitToHeightMenu);
+        menuItemsByCommand.put(AtPdfViewPane.FIT_TO_WIDTH_CMD, fitToWidthMenu);
+        menuItemsByCommand.put(AtPdfViewPane.FIT_TO_PAGE, fitToPageMenu);
+        menuItemsByCommand.put(AtPdfViewPane.ROTATE_PAGE_CLOCKWISE_CMD, rotateClockwiseMenu);
+        menuItemsByCommand.put(AtPdfViewPane.ROTATE_PAGE_ANTICLOCKWISE_CMD, rotateAnticlockwiseMenu);
+        menuItemsByCommand.put(AtPdfViewPane.PDF_URL_GO_CMD, locationMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.EDIT_URL_LIST_CMD, editUrlListMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.NEXT_CMD, nextMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.PREVIOUS_CMD, previousMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.ZOOMIN_CMD, zoominMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.ZOOMOUT_CMD, zoomoutMenuItem);
         
-        preferences.put(AtPdfViewPane.GO_CMD, goToPageMenuItem);
-        preferences.put(AtPdfViewPane.FULL_SCREEN_CMD, fullScreenMenuItem);
-        preferences.put(AtPdfViewPane.PRINT_CMD, printMenuItem);
-        preferences.put(AtPdfViewPane.PDF_CMD, pdfMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.GO_CMD, goToPageMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.FULL_SCREEN_CMD, fullScreenMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.PRINT_CMD, printMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.PDF_CMD, pdfMenuItem);
         
-        preferences.put(AtPdfViewPane.PNG_CMD, pngMenuItem);
-        preferences.put(AtPdfViewPane.JPEG_CMD, jpegMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.PNG_CMD, pngMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.JPEG_CMD, jpegMenuItem);
         
         
-        preferences.put(AtPdfViewPane.HELP_CMD, helpMenuItem);
-        preferences.put(AtPdfViewPane.ABOUT_CMD, aboutMenuItem);
-        preferences.put(AtPdfViewPane.CLOSE_CMD, closeMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.HELP_CMD, helpMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.ABOUT_CMD, aboutMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.CLOSE_CMD, closeMenuItem);
         
-        preferences.put(AtPdfViewPane.OPEN_PDF_CMD,pdfOpenMenuItem);     
-        preferences.put(AtPdfViewPane.THUMBNAILS_CMD,thumbnailsMenuItem);
+        menuItemsByCommand.put(AtPdfViewPane.OPEN_PDF_CMD,pdfOpenMenuItem);     
+        menuItemsByCommand.put(AtPdfViewPane.THUMBNAILS_CMD,thumbnailsMenuItem);
          // Created only when absent. A combo set earlier keeps its own model, listener and
          // tooltip.
          if(locationCombo==null)
@@ -4371,7 +4371,7 @@ public class AtPdfViewPane extends JPanel {
       percentCombo.addActionListener(actionListener);
     }
 
-    public JMenuBar getMenuBar2()
+    public JMenuBar getMenuBar()
     {
       return menuBar;
     }
@@ -4667,8 +4667,8 @@ public class AtPdfViewPane extends JPanel {
 
     class OutputController implements Serializable
     {
-      ImageOutputSetupDialog outputSetupDialog = null;
-      ImageOutputSetupDialog fallbackSetupDialog = null;
+      ImageOutputSetupDialog pngSetupDialog = null;
+      ImageOutputSetupDialog jpegSetupDialog = null;
 
       private static final int PNG_FORMAT = 1;
       private static final int JPEG_FORMAT = 2;
@@ -4798,29 +4798,29 @@ public class AtPdfViewPane extends JPanel {
         String fileDescription = AtCommonResource.MESSAGE_RESOURCE.getText("PDF_PNG_FILES"); //$NON-NLS-1$
 
         // The dialog is built once and kept, so later exports reopen it with its earlier state.
-        if(outputSetupDialog == null)
+        if(pngSetupDialog == null)
         {
           Window diagParent = AtComponentUtil.getWindowForComponent(AtPdfViewPane.this.dialogParent);
           if(diagParent != null)
           {
             if(diagParent instanceof Frame)
-              outputSetupDialog = new ImageOutputSetupDialog((Frame)diagParent, title, fileExtension, fileDescription, true);
+              pngSetupDialog = new ImageOutputSetupDialog((Frame)diagParent, title, fileExtension, fileDescription, true);
             else if(diagParent instanceof Dialog)
-              outputSetupDialog = new ImageOutputSetupDialog((Dialog)diagParent, title, fileExtension, fileDescription, true);
+              pngSetupDialog = new ImageOutputSetupDialog((Dialog)diagParent, title, fileExtension, fileDescription, true);
           }
           else
-            outputSetupDialog = new ImageOutputSetupDialog( (Frame) null, title, fileExtension, fileDescription, true);
+            pngSetupDialog = new ImageOutputSetupDialog( (Frame) null, title, fileExtension, fileDescription, true);
 
-          outputSetupDialog.pack();
+          pngSetupDialog.pack();
         }
 
-        prepareOutputDialog(outputSetupDialog);
+        prepareOutputDialog(pngSetupDialog);
 
-        outputSetupDialog.setVisible(true);
-        if(!outputSetupDialog.isOkPressed()) {outputSetupDialog.setVisible(false); return;}
+        pngSetupDialog.setVisible(true);
+        if(!pngSetupDialog.isOkPressed()) {pngSetupDialog.setVisible(false); return;}
 
-        String fileName = outputSetupDialog.getFileName();
-        int ouputMode = outputSetupDialog.getOuputMode();
+        String fileName = pngSetupDialog.getFileName();
+        int ouputMode = pngSetupDialog.getOuputMode();
 
         // Mode 100 saves only the displayed page. Mode 101 saves the parsed page numbers, and mode
         // 102 saves every page.
@@ -4889,29 +4889,29 @@ public class AtPdfViewPane extends JPanel {
 
         // JPEG export keeps a dialog separate from the PNG one, so each format remembers its own
         // settings.
-        if(fallbackSetupDialog == null)
+        if(jpegSetupDialog == null)
         {
           Window diagParent = AtComponentUtil.getWindowForComponent(AtPdfViewPane.this.dialogParent);
           if(diagParent != null)
           {
             if(diagParent instanceof Frame)
-              fallbackSetupDialog = new ImageOutputSetupDialog((Frame)diagParent, title, fileExtension, fileDescription, true);
+              jpegSetupDialog = new ImageOutputSetupDialog((Frame)diagParent, title, fileExtension, fileDescription, true);
             else if(diagParent instanceof Dialog)
-              fallbackSetupDialog = new ImageOutputSetupDialog((Dialog)diagParent, title, fileExtension, fileDescription, true);
+              jpegSetupDialog = new ImageOutputSetupDialog((Dialog)diagParent, title, fileExtension, fileDescription, true);
           }
           else
-            fallbackSetupDialog = new ImageOutputSetupDialog( (Frame) null, title, fileExtension, fileDescription, true);
+            jpegSetupDialog = new ImageOutputSetupDialog( (Frame) null, title, fileExtension, fileDescription, true);
 
-          fallbackSetupDialog.pack();
+          jpegSetupDialog.pack();
         }
 
-        prepareOutputDialog(fallbackSetupDialog);
+        prepareOutputDialog(jpegSetupDialog);
 
-        fallbackSetupDialog.setVisible(true);
-        if(!fallbackSetupDialog.isOkPressed()) {fallbackSetupDialog.setVisible(false); return;}
+        jpegSetupDialog.setVisible(true);
+        if(!jpegSetupDialog.isOkPressed()) {jpegSetupDialog.setVisible(false); return;}
 
-        String fileName = fallbackSetupDialog.getFileName();
-        int ouputMode = fallbackSetupDialog.getOuputMode();
+        String fileName = jpegSetupDialog.getFileName();
+        int ouputMode = jpegSetupDialog.getOuputMode();
 
         if(ouputMode == 100)
         {
