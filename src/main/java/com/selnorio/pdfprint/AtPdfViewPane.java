@@ -1214,9 +1214,9 @@ public class AtPdfViewPane extends JPanel {
             new AtMouseWheelScrollListener(bookmarkScroller, 25); // enable mouse wheel scrolling
             
             // Custom toc tree
-            AtPdfTOCNodeData rootTocNodeData2 = new AtPdfTOCNodeData("", null, null, null, null); 
-            DefaultMutableTreeNode rootNode2 = new DefaultMutableTreeNode(rootTocNodeData2);
-            this.customTree = new JTree(rootNode2);
+            AtPdfTOCNodeData customRootTocNodeData = new AtPdfTOCNodeData("", null, null, null, null); 
+            DefaultMutableTreeNode customRootNode = new DefaultMutableTreeNode(customRootTocNodeData);
+            this.customTree = new JTree(customRootNode);
             customTree.addTreeSelectionListener(new BookmarkSelectionListener());
             customTree.addMouseMotionListener(new TocToolTipListener());
             customTree.setCellRenderer(new com.selnorio.pdfprint.bookmarks.BookmarkRenderer());
@@ -2408,9 +2408,9 @@ public class AtPdfViewPane extends JPanel {
         float viewWidth = splitPane.getRightComponent().getSize().width;
         
         // Leave a 20-pixel margin on each side.
-        float onePct = (float)((viewWidth - (2*20)) / pageView.getPage().getSize().width);
+        float zoom = (viewWidth - (2*20)) / pageView.getPage().getSize().width;
 
-        pageView.setZoomFactor(onePct);
+        pageView.setZoomFactor(zoom);
 
         if(pages!=null && pages.length!=0) {
             int pageIndex = getDisplayedPageIndex();
@@ -2428,11 +2428,11 @@ public class AtPdfViewPane extends JPanel {
             return;
         }
 
-        float viewHeight = (float)splitPane.getRightComponent().getSize().height;
+        float viewHeight = splitPane.getRightComponent().getSize().height;
         // Leave a 20-pixel margin on each side.
-        float onePct = (float)((viewHeight - (2*20)) / pageView.getPage().getSize().height);
+        float zoom = (viewHeight - (2*20)) / pageView.getPage().getSize().height;
 
-        pageView.setZoomFactor(onePct);
+        pageView.setZoomFactor(zoom);
         
             if(pages!=null && pages.length!=0) {
                 int pageIndex = getDisplayedPageIndex();
@@ -2576,25 +2576,25 @@ public class AtPdfViewPane extends JPanel {
 
         String title = AtCommonResource.MESSAGE_RESOURCE.getText("PDF_URL_LIST_EDIT_TITLE");
         Window window = AtComponentUtil.getWindowForComponent(this);
-        AtURLEditDialog urleditor_dlg = null;
+        AtURLEditDialog urlEditorDialog = null;
         if(window!=null) {
             if(window instanceof Frame) {
-                urleditor_dlg = new AtURLEditDialog(urls, (Frame)window, title, true);
+                urlEditorDialog = new AtURLEditDialog(urls, (Frame)window, title, true);
             }
             else if(window instanceof Dialog) {
-                urleditor_dlg = new AtURLEditDialog(urls, (Dialog)window, title, true);
+                urlEditorDialog = new AtURLEditDialog(urls, (Dialog)window, title, true);
             }
         }
         else {
-            urleditor_dlg = new AtURLEditDialog(urls, (Frame)null, title, true);
+            urlEditorDialog = new AtURLEditDialog(urls, (Frame)null, title, true);
         }
         
-        urleditor_dlg.setSize(new Dimension(500, 300));
-        centerOnParent(urleditor_dlg);
-        urleditor_dlg.setVisible(true);
-        if(urleditor_dlg.isCancelled()==true) {
+        urlEditorDialog.setSize(new Dimension(500, 300));
+        centerOnParent(urlEditorDialog);
+        urlEditorDialog.setVisible(true);
+        if(urlEditorDialog.isCancelled()==true) {
             // destroy the dialog and return
-            urleditor_dlg.dispose();
+            urlEditorDialog.dispose();
             return;
         }
         
@@ -2605,12 +2605,12 @@ public class AtPdfViewPane extends JPanel {
 
             // populate the URL bar URL list from the editor
             dcbm.removeAllElements();
-            for(int i=0; i<urleditor_dlg.getItemCount(); i++) {
-                dcbm.addElement((String)urleditor_dlg.getItemAt(i));
+            for(int i=0; i<urlEditorDialog.getItemCount(); i++) {
+                dcbm.addElement((String)urlEditorDialog.getItemAt(i));
             }
             locationCombo.setSelectedItem(origComboSelection);
             locationCombo.revalidate();
-            urleditor_dlg.dispose();
+            urlEditorDialog.dispose();
         }
     }
     
@@ -2959,7 +2959,7 @@ public class AtPdfViewPane extends JPanel {
 		int dataItemDiff = 0;
 		
 		for(int i=0; data!=null && i<data.length; i++) {
-			KeyValueObject item = (KeyValueObject)(data[i]);
+			KeyValueObject item = data[i];
 			if(item != null) {
 				int itemVal = item.getValue();
 				int selectedVal = -1;
@@ -3309,13 +3309,13 @@ public class AtPdfViewPane extends JPanel {
       {
         zoom = zoomFactor;
       }
-      double width1 = printableArea.getWidth()*zoom;
-      double height1 = printableArea.getHeight()*zoom;
+      double width = printableArea.getWidth()*zoom;
+      double height = printableArea.getHeight()*zoom;
 
       // The int casts truncate the scaled size. A printable area that scales to under one pixel in
       // either direction gives a zero dimension, which BufferedImage rejects with
       // IllegalArgumentException.
-      java.awt.image.BufferedImage image = new java.awt.image.BufferedImage((int)width1, (int)height1, java.awt.image.BufferedImage.TYPE_INT_RGB);
+      java.awt.image.BufferedImage image = new java.awt.image.BufferedImage((int)width, (int)height, java.awt.image.BufferedImage.TYPE_INT_RGB);
       java.awt.Graphics graphics = image.getGraphics();
       graphics.setColor(java.awt.SystemColor.white);
       graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
@@ -4383,7 +4383,7 @@ public class AtPdfViewPane extends JPanel {
       if(retVal == null)
         return "";
 
-      return retVal.toString();
+      return retVal;
     }
 
     void setLocationText(String text)
@@ -4609,8 +4609,7 @@ public class AtPdfViewPane extends JPanel {
           return;
         }
 
-        int pageIndex2 = getDisplayedPageIndex();
-        showPageIndex(pageIndex2);
+        showPageIndex(getDisplayedPageIndex());
 
         // This brings the combo into line with the applied percent without firing this listener
         // again.
@@ -5187,13 +5186,12 @@ public class AtPdfViewPane extends JPanel {
                 }
                 
                 // remove those out of range items
-                Vector filteredPrintPageVector = pageNumbersVector;
                 int pageStart = 1;
                 int pageEnd = pages.length;
                 Vector v = new Vector();
                 Integer number = null;
-                for (int index = 0; index < filteredPrintPageVector.size(); ++index) {
-                    number = (Integer)filteredPrintPageVector.get(index);
+                for (int index = 0; index < pageNumbersVector.size(); ++index) {
+                    number = (Integer)pageNumbersVector.get(index);
                     if (!(number.intValue() < pageStart || number.intValue() > pageEnd)) {
                         v.add(number);
                     }
@@ -5266,10 +5264,10 @@ public class AtPdfViewPane extends JPanel {
                     
                     // Each page gets its own clone, so no two entries in the Book share one
                     // PageFormat object.
-                    PageFormat pageFormat2Set = AtComponentUtil.getClonedPageFormat(validatedPageFormat);
-                    pageForPrinting.setPrinterPageFormat(pageFormat2Set);
+                    PageFormat clonedPageFormat = AtComponentUtil.getClonedPageFormat(validatedPageFormat);
+                    pageForPrinting.setPrinterPageFormat(clonedPageFormat);
                     pageForPrinting.setFitToPrintableArea(fitToPrintableArea);
-                    book.append(pageForPrinting, pageFormat2Set);
+                    book.append(pageForPrinting, clonedPageFormat);
                 }
                 
                 // Copies and collation are expanded into the Book itself rather than set on the
