@@ -45,7 +45,7 @@ public class AtPDF2PostScriptPrinter implements Serializable {
             throws Exception {
 
         PdfPageable pp = null;
-        SimpleDoc snd = null;
+        SimpleDoc doc = null;
 		// PAGEABLE flavor, as in saveAsPostScriptOutput, so each page prints in its own page format.
 		DocFlavor.SERVICE_FORMATTED format =DocFlavor.SERVICE_FORMATTED.PAGEABLE;
 		StreamPrintServiceFactory[] spsf = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
@@ -62,24 +62,19 @@ public class AtPDF2PostScriptPrinter implements Serializable {
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
         StreamPrintService sps = null;
-        try {
-            // Only the first matching factory is used; the others are only logged.
-            sps = spsf[0].getPrintService(baos);
+        // Only the first matching factory is used; the others are only logged.
+        sps = spsf[0].getPrintService(baos);
 
-            DocPrintJob dpj = sps.createPrintJob();
-            HashPrintRequestAttributeSet attr =
-                    new HashPrintRequestAttributeSet();
-            pp = new PdfPageable(atspdfp);
-            snd = new SimpleDoc(pp, format, null);
+        DocPrintJob dpj = sps.createPrintJob();
+        HashPrintRequestAttributeSet attr =
+                new HashPrintRequestAttributeSet();
+        pp = new PdfPageable(atspdfp);
+        doc = new SimpleDoc(pp, format, null);
 
-            dpj.print(snd, attr);
-            // Closing a ByteArrayOutputStream keeps its contents, so toByteArray below still
-            // returns the full output.
-            baos.close();
-        }
-        catch (Exception pe) {
-            throw pe;
-        }
+        dpj.print(doc, attr);
+        // Closing a ByteArrayOutputStream keeps its contents, so toByteArray below still
+        // returns the full output.
+        baos.close();
 
         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
         return bais;
@@ -100,28 +95,23 @@ public class AtPDF2PostScriptPrinter implements Serializable {
         logFactories(spsf);
         
         StreamPrintService streamPrintService = null;
-        try {
         	
-        	 // The job writes straight into the caller's stream rather than into a buffer.
-        	 streamPrintService = spsf[0].getPrintService(fos);
+        // The job writes straight into the caller's stream rather than into a buffer.
+        streamPrintService = spsf[0].getPrintService(fos);
         	      
-        	AtDebug.debug("StreamPrintService instanceof: " +streamPrintService.getClass().getName());
+        AtDebug.debug("StreamPrintService instanceof: " +streamPrintService.getClass().getName());
                         
-        	DocPrintJob pj = streamPrintService.createPrintJob();
+        DocPrintJob pj = streamPrintService.createPrintJob();
         	        
-        	AtDebug.debug("pj instanceof: " +pj.getClass().getName());
+        AtDebug.debug("pj instanceof: " +pj.getClass().getName());
              
-            HashPrintRequestAttributeSet attr =
-                    new HashPrintRequestAttributeSet();
-            PdfPageable pp = new PdfPageable(atspdfp);
-            SimpleDoc snd = new SimpleDoc(pp, format, null);
-            pj.print(snd, attr);
-            // The caller's stream is closed here on success, but stays open if printing throws.
-            fos.close();
-        }
-        catch (Exception pe) {
-            throw pe;
-        }
+        HashPrintRequestAttributeSet attr =
+                new HashPrintRequestAttributeSet();
+        PdfPageable pp = new PdfPageable(atspdfp);
+        SimpleDoc doc = new SimpleDoc(pp, format, null);
+        pj.print(doc, attr);
+        // The caller's stream is closed here on success, but stays open if printing throws.
+        fos.close();
     }
 		 
    /**

@@ -160,8 +160,7 @@ public class AtPdfMediaBox implements Serializable {
      */
     public Rectangle2D.Float getPrintableArea(){
 
-        AtPdfMediaBox mbC=this;
-        return new PrintableAreaCalculator().calculate(mbC);
+        return new PrintableAreaCalculator().calculate(this);
     }
 
 	/**
@@ -175,7 +174,7 @@ public class AtPdfMediaBox implements Serializable {
 			return null;
 		}
 		
-		String mediaString=new String(mediaBox);
+		String mediaString=mediaBox;
 		
 		if(mediaString!=null){
 			
@@ -198,14 +197,10 @@ public class AtPdfMediaBox implements Serializable {
 			StringTokenizer st=new StringTokenizer(mediaString," ");
 			
 			//Inner variables
-			int left__=0;
-			int bottom__=0;
-			int right__=0;
-			int top__=0;
-			Integer left=null;
-			Integer bottom=null;
-			Integer right=null;
-			Integer top=null;
+			int left=0;
+			int bottom=0;
+			int right=0;
+			int top=0;
 			
 			if(st.hasMoreElements()){
 				
@@ -214,8 +209,7 @@ public class AtPdfMediaBox implements Serializable {
 				try{
 					// Parsed as float, then truncated toward zero: "612.9" gives 612 and "-0.5"
 					// gives 0. An unparsable or missing value stays 0.
-					left=new Integer((int)Float.parseFloat(val));
-					left__ = left.intValue();
+					left=(int)Float.parseFloat(val);
 				} catch(Throwable e){
 				}
 			}
@@ -224,8 +218,7 @@ public class AtPdfMediaBox implements Serializable {
 				String val=(String)st.nextElement();
 				
 				try{
-					bottom=new Integer((int)Float.parseFloat(val));
-					bottom__ = bottom.intValue();
+					bottom=(int)Float.parseFloat(val);
 				} catch(Throwable e){
 				}
 			}
@@ -234,8 +227,7 @@ public class AtPdfMediaBox implements Serializable {
 				String val=(String)st.nextElement();
 				
 				try{
-					right=new Integer((int)Float.parseFloat(val));
-					right__ = right.intValue();
+					right=(int)Float.parseFloat(val);
 				} catch(Throwable e){
 				}
 			}
@@ -245,8 +237,7 @@ public class AtPdfMediaBox implements Serializable {
 				String val=(String)st.nextElement();
 				
 				try{
-					top=new Integer((int)Float.parseFloat(val));
-					top__ = top.intValue();
+					top=(int)Float.parseFloat(val);
 				} catch(Throwable e){
 				}
 			}
@@ -254,7 +245,7 @@ public class AtPdfMediaBox implements Serializable {
 			// The string gives the lower-left and upper-right corners, and Rectangle2D.Float takes
 			// x, y, width, height, so "[10 20 612 792]" becomes width 602 and height 772 placed at
 			// (10, 20).
-			return new Rectangle2D.Float(left__,bottom__,right__-left__,top__-bottom__);
+			return new Rectangle2D.Float(left,bottom,right-left,top-bottom);
 		}
 		
 		return null;

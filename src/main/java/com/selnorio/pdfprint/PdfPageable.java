@@ -37,18 +37,16 @@ class PdfPageable  implements Pageable{
 		// Since the PDF is logically divided into CropBox, ArtBox, TrimBox, BleedBox,
 		// sometime MediaBox only. So get the available box information first.
 		AtPdfMediaBox mediaBoxInfo = pages[page].getMediaBoxInfo();
-		
-		mediaBoxInfo.getMediaBox();
 
 		Rectangle2D.Float useBox = AtPdfReadUtil.getPrintableArea(mediaBoxInfo);
 
 		// for ImageableArea
-		Paper Ppr = new Paper();
+		Paper paper = new Paper();
 		// The paper is exactly the printable box, so the imageable area covers the whole paper.
-		Ppr.setSize(useBox.getWidth(), useBox.getHeight());
-		Ppr.setImageableArea(0, 0, useBox.width, useBox.height);
+		paper.setSize(useBox.getWidth(), useBox.getHeight());
+		paper.setImageableArea(0, 0, useBox.width, useBox.height);
 		
-		pf.setPaper(Ppr);
+		pf.setPaper(paper);
 		AtDebug.debug("Return PF of size base on media ImageableArea: "+pf.getWidth()+","+pf.getHeight());
 		AtDebug.debug("....Img area="+pf.getImageableX()+","+pf.getImageableY()+","+pf.getImageableWidth()+","+pf.getImageableHeight());
 

@@ -65,7 +65,7 @@ public class ResourceReader extends PdfReader
 		}
 	}
 
-	private final void loadFonts(boolean isAPstream, Map Family, boolean isForAcrobat) throws AtPdfException
+	private final void loadFonts(boolean isAPstream, Map family, boolean isForAcrobat) throws AtPdfException
 	{
 		Map fontFamily = new HashMap();
 		PdfFont font = null;
@@ -73,13 +73,13 @@ public class ResourceReader extends PdfReader
 			fontInfo = "";
 
 		// Removes "PageNumber" from the caller's map itself before iterating.
-		Family.remove("PageNumber");
+		family.remove("PageNumber");
 
-		for (Iterator iterator= Family.keySet().iterator(); iterator.hasNext();)
+		for (Iterator iterator= family.keySet().iterator(); iterator.hasNext();)
 		{
 			String name = (String)iterator.next();
 
-			Object obj = Family.get(name);
+			Object obj = family.get(name);
 
 			// A String entry is an indirect reference resolved through objectReader. Without an
 			// objectReader, the whole family map is used as the font dictionary. Any other value
@@ -89,11 +89,11 @@ public class ResourceReader extends PdfReader
 
         if (objectReader != null)
         {
-				    fontFamily = objectReader.readObject((String)Family.get(name), false, null);
+				    fontFamily = objectReader.readObject((String)family.get(name), false, null);
         }
         else
         {
-          fontFamily = Family;
+          fontFamily = family;
         }
 			}
 			else if (obj instanceof Map)
@@ -128,7 +128,7 @@ public class ResourceReader extends PdfReader
 					if (tempFont instanceof Map)
 						fontDesc = (Map)tempFont;
 					else if (tempFont instanceof String)
-						fontDesc = (Map)objectReader.readObject((String)tempFont, false, null);
+						fontDesc = objectReader.readObject((String)tempFont, false, null);
 
 					if (fontDesc != null)
 						fontIsEmbedded = fontDesc.get("FontFile") != null | fontDesc.get("FontFile2") != null | fontDesc.get("FontFile3") != null;
@@ -147,53 +147,53 @@ public class ResourceReader extends PdfReader
 					if (baseFontName == null)
 				    baseFontName = name;
 
-					String baseFontName1 = baseFontName.toLowerCase();
-					if (baseFontName1.startsWith("/"))
+					String lookupName = baseFontName.toLowerCase();
+					if (lookupName.startsWith("/"))
 					{
-		  			baseFontName1 = baseFontName1.substring(1);
+		  			lookupName = lookupName.substring(1);
 					}
 					// Together with the lines above, "/ABCDEF+Arial" becomes "arial". Lowercasing
 					// and removing the slash come first, so the "+" is checked at index 6.
-					if (baseFontName1.indexOf("+") == 6) // removing sets eg. abcdef+ part in FntName
+					if (lookupName.indexOf("+") == 6) // removing sets eg. abcdef+ part in FntName
 					{
-						baseFontName1 = baseFontName1.substring(7);
+						lookupName = lookupName.substring(7);
 					}
-					String baseFontName2 = baseFontName1;
-					String substituteFontName = (String)FontSubstitution.substituteFonts.get(baseFontName1);
+					String normalizedName = lookupName;
+					String substituteFontName = (String)FontSubstitution.substituteFonts.get(lookupName);
 
 					// did not find the font in the mapping, follow the aliases
 					if (substituteFontName == null)
 					{
-						HashMap tempMap = new HashMap();
+						HashMap visitedNames = new HashMap();
 
 						// Follows aliases until a name has none, then looks that name up. Visited
 						// names are recorded so that a cycle throws instead of looping. For
 						// example, a→b→a records b, then a, then finds b again.
 						while (true)
 						{
-							String keyFound = (String)FontSubstitution.fontAliases.get(baseFontName1);
+							String keyFound = (String)FontSubstitution.fontAliases.get(lookupName);
 							if (keyFound == null)
 							{
-								if (baseFontName1 != null)
+								if (lookupName != null)
 								{
-									substituteFontName = (String)FontSubstitution.substituteFonts.get(baseFontName1);
+									substituteFontName = (String)FontSubstitution.substituteFonts.get(lookupName);
 								}
 								break;
 							}
 							else
 							{
-								baseFontName1 = keyFound;
-								if (tempMap.containsKey(baseFontName1))
+								lookupName = keyFound;
+								if (visitedNames.containsKey(lookupName))
 								{
 									StringBuffer strBuf = new StringBuffer("Circular font mapping not yet supported for fonts: [");
-									for (Iterator it = tempMap.keySet().iterator(); it.hasNext(); )
+									for (Iterator it = visitedNames.keySet().iterator(); it.hasNext(); )
 									{
 										strBuf.append("] [");
 										strBuf.append(it.next());
 									}
 									throw new AtPdfException(strBuf.toString());
 								}
-								tempMap.put(baseFontName1, "x");
+								visitedNames.put(lookupName, "x");
 							}
 						}
 					}
@@ -204,7 +204,7 @@ public class ResourceReader extends PdfReader
 						// The path is looked up under the last alias reached. fontSubtype is
 						// replaced by the mapped value, so the branch below picks the font class
 						// from it.
-						substImagePath = (String) FontSubstitution.substituteFontPaths.get(baseFontName1);
+						substImagePath = (String) FontSubstitution.substituteFontPaths.get(lookupName);
 					}
 					else
 					{
@@ -212,7 +212,7 @@ public class ResourceReader extends PdfReader
 						// Otherwise the original font is read.
 						if (FontSubstitution.strictFontSubstitution)
 						{
-                throw new AtPdfException("Warning!! -- No substituted font available for font: "+baseFontName2);
+                throw new AtPdfException("Warning!! -- No substituted font available for font: "+normalizedName);
 						}
 					}
 				}
@@ -262,10 +262,9 @@ public class ResourceReader extends PdfReader
 						font = new PdfFont(objectReader);
 					}
 
-          if("SansSerif" != null)
-            ((PdfFont)font).setDefaultFont("SansSerif");
+          font.setDefaultFont("SansSerif");
 
-					((PdfFont)font).readFont(fontFamily, name,  fontContext, fontForType0);
+					font.readFont(fontFamily, name,  fontContext, fontForType0);
 				}
 				catch(Exception globalFontExcp)
 				{
@@ -278,23 +277,23 @@ public class ResourceReader extends PdfReader
 
 				fontTable.put(name, font);
 
-        if (((PdfFont)font).isSubstituted())
+        if (font.isSubstituted())
         {
           // Entries are prepended, so the last font read appears first. substring(1) drops the
           // leading "/" of the subtype.
-          fontInfo = name +"  "+((PdfFont)font).getFontName()+"  "+fontSubtype.substring(1) + "  Substituted "+ "\n"+fontInfo;
+          fontInfo = name +"  "+font.getFontName()+"  "+fontSubtype.substring(1) + "  Substituted "+ "\n"+fontInfo;
         }
-				else if (((PdfFont)font).embedded)
+				else if (font.embedded)
 				{
 					hasEmbeddedFonts = true;
-					if (((PdfFont)font).type1C)
-	            fontInfo = name+"  "+((PdfFont)font).getFontName()+" Type1C  Embedded\n" +fontInfo;
+					if (font.type1C)
+	            fontInfo = name+"  "+font.getFontName()+" Type1C  Embedded\n" +fontInfo;
 					else
-           fontInfo = name+"  "+((PdfFont)font).getFontName()+"  "+fontSubtype.substring(1)+"  Embedded\n" +fontInfo;
+           fontInfo = name+"  "+font.getFontName()+"  "+fontSubtype.substring(1)+"  Embedded\n" +fontInfo;
 				}
 				else
         {
-					fontInfo = name+"  "+((PdfFont)font).getFontName()+"  "+fontSubtype.substring(1)+"\n" +fontInfo;
+					fontInfo = name+"  "+font.getFontName()+"  "+fontSubtype.substring(1)+"\n" +fontInfo;
         }
 			}
 			else
@@ -317,7 +316,7 @@ public class ResourceReader extends PdfReader
 			// be a map.
 			if (obj instanceof String && obj.toString().endsWith(" R"))
 			{
-				shadingDict = (Map) objectReader.readObject((String)obj, false, null);
+				shadingDict = objectReader.readObject((String)obj, false, null);
 			}
 			else
 			{

@@ -87,7 +87,7 @@ public class XFormObject implements Serializable
           Object o = components.get(m);
           // Keeps only StringBuffer components whose font name at the same index is non-null. The
           // font-name list must be index-aligned with the components.
-          if(o instanceof StringBuffer && (String) fontName.get(m) != null)
+          if(o instanceof StringBuffer && fontName.get(m) != null)
           {
             result.append(o.toString());                        
           }
