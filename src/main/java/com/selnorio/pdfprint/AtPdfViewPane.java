@@ -346,7 +346,7 @@ public class AtPdfViewPane extends JPanel {
   private int pageIndex;
   private ControlPanel controlPanel;
 
-  private NavigationState navigationState = new NavigationState();
+  private OutputActions outputActions = new OutputActions();
 
   private Container container;
 
@@ -561,7 +561,7 @@ public class AtPdfViewPane extends JPanel {
   // ===========================================================================
   private AtPdfStreamPrinter pdfPrinter;
   private AtPdfStreamPrinter streamPrinter;
-  private NavigationState exporter = new NavigationState();
+  private OutputActions exporter = new OutputActions();
   private Cursor waitCursor;
   /** Null while a load started by showPdf(URL) runs; then whether it succeeded. */
   private volatile Boolean documentLoaded;
@@ -3827,7 +3827,7 @@ public class AtPdfViewPane extends JPanel {
      */
     private class ControlPanel extends AtInsetsPanel {
           
-           private Vector items = new Vector();
+           private Vector listeners = new Vector();
            public ControlPanel(int pageCount) {
                // This local listener shadows the outer actionListener field. Every unqualified
                // actionListener below means this one, and it forwards each event through
@@ -4481,20 +4481,20 @@ public class AtPdfViewPane extends JPanel {
     {
       // Adding the same listener twice has no effect. Listeners are called in the order they were
       // added.
-      if(!items.contains(listener))
-        items.add(listener);
+      if(!listeners.contains(listener))
+        listeners.add(listener);
     }
 
     void removeListener(ActionListener listener)
     {
-      items.remove(listener);
+      listeners.remove(listener);
     }
 
     protected void fireActionPerformed(ActionEvent e)
     {
-      for(int i=0; i<items.size(); i++)
+      for(int i=0; i<listeners.size(); i++)
       {
-        ActionListener action = (ActionListener) items.get(i);
+        ActionListener action = (ActionListener) listeners.get(i);
         action.actionPerformed(e);
       }
 
@@ -4660,7 +4660,7 @@ public class AtPdfViewPane extends JPanel {
     }
   }
 
-  class NavigationState implements Serializable
+  class OutputActions implements Serializable
   {
     OutputController actions = new OutputController();
 
