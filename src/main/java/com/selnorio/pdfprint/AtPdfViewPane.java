@@ -5041,8 +5041,6 @@ public class AtPdfViewPane extends JPanel {
         AtComponentUtil.centerOnContainer(AtComponentUtil.getWindowForComponent(AtPdfViewPane.this.dialogParent), dialog);
       }
 
-            private static final int URL_INPUT_TYPE = 2;
-
             
             /**
              * Saves the source PDF document to a file chosen by the user.
